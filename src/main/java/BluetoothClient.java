@@ -1,0 +1,260 @@
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.ServiceRecord;
+import javax.microedition.io.Connector;
+
+/**
+ * Поточное взаимодействие с игроками.
+ */
+public final class BluetoothClient implements Runnable {
+	
+	/** Указатель на службу. */
+	private ServiceRecord serviceRecord;
+	
+	/** Соединение с пользователем. */
+	private L2CAPConnection connection = null;
+	
+	/** Флаг отключения подключения. */
+	private boolean closed = false;
+	
+	/** Очередь исходящих сообщений. */
+	public Hashtable outgoing = new Hashtable();
+	
+	private MIDletApplication app;
+	
+	private boolean gameStarted = false;
+	
+	public boolean messageReceived = true;
+	
+	/**
+	 * Конструктор.
+	 * 
+	 * @param record указатель на службу.
+	 * @param midlet указатель на MIDlet.
+	 */
+	public BluetoothClient(ServiceRecord record, MIDletApplication midlet) {
+		
+		app = midlet;
+		
+		
+		this.session = app.controller;
+		
+		
+		this.serviceRecord = record;
+		
+		
+		Thread thread = new Thread(this);
+		thread.start();
+		
+	} // BluetoothClient()
+	
+	
+	private GameController session;
+	
+	/**
+	 * Закрытие соединения.
+	 */
+	public final void close() {
+		if (closed == false) {
+			
+			synchronized (this) {
+				this.closed = true;
+			}
+			
+			/*
+			 * Пробуждение потока отправки.
+			 */
+			synchronized (outgoing) {
+				outgoing.notify();
+			}
+			
+			if (connection != null) {
+				try {
+					connection.close();
+					synchronized (this) {
+						connection = null;
+					} // synchronized
+				} catch (IOException ioe) {
+					
+				}	
+			} // if connection
+			
+		} // if closed
+	} // close
+	
+	
+	public final void run() {
+		/*
+		 * Открытие соединения L2CAP.
+		 */
+		try {
+			this.connection = (L2CAPConnection)Connector.open(serviceRecord.getConnectionURL(0, false));
+			
+			int mtu = connection.getTransmitMTU();
+		} catch (IOException ioe) {
+			close();
+			return;
+		}
+			
+		session.attach(this, null);
+		session.onConnected();
+		
+		
+		
+		new Runnable() {
+			
+			{
+				Thread t = new Thread(this);
+				t.start();
+			}
+			
+			public final void run() {
+				// Цикл пока соединение.
+				boolean dataReady = false;
+				
+				while (closed == false) {
+					
+					/* Проверка на исправность строки ввод/вывод. */
+					dataReady = false;
+					try {
+						dataReady = connection.ready();
+					} catch (IOException ioe) {
+						close();
+					}
+					
+					try {
+						
+						if (dataReady == true) {
+							
+							int mtu = connection.getReceiveMTU();
+							if (mtu > 0) {
+								byte[] message = new byte[mtu];
+								int length = 0;
+								synchronized (this) {
+									length = connection.receive(message);
+								}
+								
+								byte[] received = new byte[length];
+								System.arraycopy(message, 0, received, 0, length);
+								
+								messageReceived = true;
+								
+								
+								if(gameStarted) {
+									synchronized(this) {
+										app.gameCanvas.setYourTurn();
+										session.onReceive(received);
+									}
+								}
+								System.out.println(new StringBuffer().append("SERVER RECEIVE: ")
+										.append(new String(received)).toString());
+								
+								
+								if(!gameStarted) {
+									
+									gameStarted = true;
+									
+									app.opponentNumber = new String(received, 0, length);
+									
+									if(app.opponentNumber.equals("1111")) { // Disconnect flag
+										close();
+										app.gameCanvas.pendingExit = true;
+										DisconnectedCanvas ln = new DisconnectedCanvas(app, app.gameCanvas);
+										app.display.setCurrent(ln);
+									}
+									
+									
+									app.peerReady = true;
+									messageReceived = false;
+								}
+								
+							} // if mtu > 0
+							
+						} // if data ready
+						
+						try {
+							synchronized (this) {
+								Thread.sleep(500L);
+							}
+						} catch (InterruptedException ie) {
+							
+						}
+						
+					} catch (IOException ioe) {
+						
+					}
+				} // while
+			}
+			
+		};
+		
+		/*
+		 * Поток отправки сообщений из очереди.
+		 */
+		new Runnable() {
+			
+			{
+				Thread t = new Thread(this);
+				t.start();
+			}
+			
+			public final void run() {
+				
+				Enumeration en;
+				
+				while (closed == false) {
+				
+					en = outgoing.keys();
+					
+					if(en.hasMoreElements()) {
+						
+						Integer intKey = (Integer)en.nextElement();
+						
+						String temp = outgoing.get(intKey).toString();
+						
+						byte[] signal = temp.getBytes();
+						
+						try {
+							synchronized(this) {
+								connection.send(signal);
+							}
+							
+							outgoing.remove(intKey);
+							
+							String msg = new String(signal);
+							
+							if(msg.equals("1111")) { // Command disconnect
+								close();
+							}
+							
+						} catch (IOException ioe) {
+							close();
+						}
+					}
+					
+					if (closed == false) {
+						synchronized (outgoing) {
+							if (outgoing.isEmpty()) {
+								try {
+									outgoing.wait();
+								} catch (InterruptedException ie) {
+									
+								}
+							}
+						}
+					} //if
+					
+				} // while
+				
+			}
+			
+		};
+		
+	} // run()
+	
+	
+	
+} // class BluetoothClient

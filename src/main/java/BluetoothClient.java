@@ -40,7 +40,7 @@ public final class BluetoothClient implements Runnable {
 		app = midlet;
 		
 		
-		this.session = app.controller;
+		this.session = app.gameController;
 		
 		
 		this.serviceRecord = record;
@@ -99,8 +99,8 @@ public final class BluetoothClient implements Runnable {
 			return;
 		}
 			
-		session.attach(this, null);
-		session.onConnected();
+		session.setClients(this, null);
+		session.newGame();
 		
 		
 		
@@ -145,8 +145,8 @@ public final class BluetoothClient implements Runnable {
 								
 								if(gameStarted) {
 									synchronized(this) {
-										app.gameCanvas.setYourTurn();
-										session.onReceive(received);
+										app.bullsCowsCanvas.setYourTurn();
+										session.receiveBytes(received);
 									}
 								}
 								System.out.println(new StringBuffer().append("SERVER RECEIVE: ")
@@ -157,12 +157,12 @@ public final class BluetoothClient implements Runnable {
 									
 									gameStarted = true;
 									
-									app.opponentNumber = new String(received, 0, length);
+									app.peerSecret = new String(received, 0, length);
 									
-									if(app.opponentNumber.equals("1111")) { // Disconnect flag
+									if(app.peerSecret.equals("1111")) { // Disconnect flag
 										close();
-										app.gameCanvas.pendingExit = true;
-										DisconnectedCanvas ln = new DisconnectedCanvas(app, app.gameCanvas);
+										app.bullsCowsCanvas.pendingExit = true;
+										DisconnectedCanvas ln = new DisconnectedCanvas(app, app.bullsCowsCanvas);
 										app.display.setCurrent(ln);
 									}
 									

@@ -135,7 +135,7 @@ public final class BluetoothSearchCanvas extends FullCanvas implements Discovery
 		switch (k) {
 			case -6:
 				backPressed = true;
-				midlet.titleCanvas.gameCanvas.prepare(true);
+				midlet.titleCanvas.gameCanvas.start(true);
 				midlet.display.setCurrent(midlet.titleCanvas.gameCanvas);
 				break;
 		}

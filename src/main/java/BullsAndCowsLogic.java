@@ -66,7 +66,7 @@ public final class BullsAndCowsLogic
         }
 
         // Picked after the pool is rebuilt, so it is a valid code with distinct digits.
-        app.secretNumber = generateSecret();
+        app.peerSecret = generateSecret();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class BullsAndCowsLogic
     public final void handleGuess(String playerGuess)
     {
         // --- Compute result for player's guess and record it ---
-        countBullsAndCows(playerGuess, app.secretNumber);
+        countBullsAndCows(playerGuess, app.peerSecret);
         StringBuffer stringbuffer = new StringBuffer();
 
         boolean guessWon = (bulls == 4);
@@ -134,7 +134,7 @@ public final class BullsAndCowsLogic
         if (guessWon) gameScreen.markWon();
 
         // --- AI turn: only if player didn't just win and isn't in two-player mode ---
-        if (!guessWon && app.yourTurn)
+        if (!guessWon && app.playerStarts)
         {
             // Pick a remaining candidate and remove it from the pool,
             // so the AI doesn't guess the same code twice.
@@ -149,7 +149,7 @@ public final class BullsAndCowsLogic
             while (candidates[Integer.parseInt(tempBuffer.toString())]);
 
             // Check if AI guessed player's number (would end the game)
-            countBullsAndCows(tempBuffer.toString(), app.statusText);
+            countBullsAndCows(tempBuffer.toString(), app.localSecret);
 
             // The call just made overwrote the cows and bulls of the player's guess, which were
             // recorded above. The pruning below reads these new values, so it must come after that

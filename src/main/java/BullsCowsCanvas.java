@@ -183,7 +183,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 		showingGuess = false;
 		
 		if (midlet.isServer == true) {
-			serverLink.reset();
+			serverLink.init();
 		}
 		
 		statusText.delete(0, statusText.length());
@@ -277,7 +277,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 				Graphics.LEFT | Graphics.TOP);
 
 		/* Отображение номера. */
-		if (midlet.numberChosen == false) {
+		if (midlet.guessSent == false) {
 			g.setColor(0xffffff);
 			g.fillRect(26, 15, 120, 17);
 			g.fillRect(5, 195, 60, 20);
@@ -358,8 +358,8 @@ public final class BullsCowsCanvas extends FullCanvas {
 				g.setColor(0x000000);
 				if(statusText.toString().equals("YOU LOOSE !!! ")) {
 					g.drawString(statusText.toString(), 50, 21, Graphics.LEFT | Graphics.TOP);
-					g.drawString("Your number " + midlet.ownNumber, 20, 38, Graphics.LEFT | Graphics.TOP);
-					g.drawString("My number is " + midlet.opponentNumber, 20, 54, Graphics.LEFT | Graphics.TOP);
+					g.drawString("Your number " + midlet.localSecret, 20, 38, Graphics.LEFT | Graphics.TOP);
+					g.drawString("My number is " + midlet.peerSecret, 20, 54, Graphics.LEFT | Graphics.TOP);
 				}
 				else {
 					g.drawString(statusText.toString(), 50, 33, Graphics.LEFT | Graphics.TOP);
@@ -572,15 +572,15 @@ public final class BullsCowsCanvas extends FullCanvas {
 				
 			case Canvas.KEY_POUND:
 				
-				historyScreen.show(receivedGuesses, this, false);
-				historyScreen.reset();
+				historyScreen.open(receivedGuesses, this, false);
+				historyScreen.load();
 				midlet.display.setCurrent(historyScreen);
 				break;
 				
 			case Canvas.KEY_STAR:
 				
-				historyScreen.show(sentGuesses, this, true);
-				historyScreen.reset();
+				historyScreen.open(sentGuesses, this, true);
+				historyScreen.load();
 				midlet.display.setCurrent(historyScreen);
 				break;
 
@@ -588,13 +588,13 @@ public final class BullsCowsCanvas extends FullCanvas {
 				
 				if (gameOver == true) {
 					if(midlet.isServer) {
-						midlet.navigator.helpCanvas.setContent(false);
-						midlet.display.setCurrent(midlet.navigator.helpCanvas);
+						midlet.titleCanvas.helpCanvas.setContent(false);
+						midlet.display.setCurrent(midlet.titleCanvas.helpCanvas);
 					}
 					else {
 						
 						if(pendingExit) {
-							midlet.showMenu();
+							midlet.restart();
 						}
 						else {
 							PlayAgainCanvas res = new PlayAgainCanvas(midlet);
@@ -612,18 +612,18 @@ public final class BullsCowsCanvas extends FullCanvas {
 						
 						if (BluetoothSearchCanvas.searching == true){
 						
-							if ((midlet.controller.searchScreen.backPressed ==
+							if ((midlet.gameController.client.messageReceived ==
 								true) &&
 								(midlet.peerReady == true) &&
-								(midlet.numberChosen == true)) {
+								(midlet.guessSent == true)) {
 							supportAttach = true;
 							
 							}
 						
 						} else 
-						if (midlet.controller.clientLink.connected == true) {
+						if (midlet.gameController.server.canSend == true) {
 							if ((midlet.peerReady == true) &&
-								(midlet.numberChosen == true)) {	
+								(midlet.guessSent == true)) {	
 							supportAttach = true;
 							}
 						}
@@ -638,20 +638,20 @@ public final class BullsCowsCanvas extends FullCanvas {
 						}
 					}
 					
-					if (midlet.numberChosen == false) {
+					if (midlet.guessSent == false) {
 						if (midlet.isServer == true) {
-							midlet.numberChosen = true;
+							midlet.guessSent = true;
 						}
-						midlet.ownNumber = guess.toString();
+						midlet.localSecret = guess.toString();
 						if (midlet.isServer == false) {
-							midlet.controller.send(guess.toString());
+							midlet.gameController.sendGuess(guess.toString());
 						}
 						resetGuess();
 					} else {
 						if (midlet.isServer == true) {
-							serverLink.send(guess.toString());
+							serverLink.submitGuess(guess.toString());
 						} else {
-							midlet.controller.send(guess.toString());
+							midlet.gameController.sendGuess(guess.toString());
 						}
 					}
 					}
@@ -660,11 +660,11 @@ public final class BullsCowsCanvas extends FullCanvas {
 			
 			case FullCanvas.KEY_SOFTKEY1:
 				
-				if (midlet.numberChosen == false) {
+				if (midlet.guessSent == false) {
 					if (midlet.isServer == false) {
-						midlet.controller.disconnect();
+						midlet.gameController.sendExit();
 					}
-					midlet.showMenu();
+					midlet.restart();
 				} else {
 					scoreScreen.reset();
 					midlet.display.setCurrent(scoreScreen);

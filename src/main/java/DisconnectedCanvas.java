@@ -28,7 +28,7 @@ public final class DisconnectedCanvas extends FullCanvas {
 		// screen given at construction and then resets the session.
 		case -7:
 			midlet.display.setCurrent(previousScreen);
-			midlet.session.reset();
+			midlet.gameController.newGame();
 			break;
 		}
 	}

@@ -54,20 +54,18 @@ private BullsAndCowsLogic cs;
 // -- < UI Screens > -------------------------------------------------------
 
 private HistoryCanvas historyScreen;
-private MenuCanvas lobbyScreen;
 
 public GameScreen(MIDletApplication midletCore){
   
     this.midletCore=midletCore;
     
     // -- Create the game logic
-    if (this.midletCore.running)cs = new BullsAndCowsLogic(this.midletCore,this);
+    if (this.midletCore.isServer)cs = new BullsAndCowsLogic(this.midletCore,this);
     
     target = new StringBuffer(32);
     oTarget = new StringBuffer(32);
     
     historyScreen = new HistoryCanvas( this, this.midletCore );
-    lobbyScreen=new MenuCanvas(this.midletCore,this,historyScreen);
     resultVector = new Vector();
     opponentResultVector = new Vector();
     
@@ -92,7 +90,7 @@ public GameScreen(MIDletApplication midletCore){
     
     // cs exists only if the core was running when this screen was built, so every use of it checks
     // the same flag.
-    if (midletCore.running) cs.reset();
+    if (midletCore.isServer) cs.initialize();
     
     target.delete(0,target.length());
     gameFinished=false;
@@ -182,7 +180,7 @@ int h = getHeight();
     
     g.drawImage(arrowImage,arrowPos+2,75, Graphics.TOP|Graphics.LEFT);
     
-    if (midletCore.twoPlayer==false){
+    if (midletCore.guessSent==false){
            
       g.setColor(0xffffff);
       g.fillRect(16,9,90,7);
@@ -283,8 +281,8 @@ int h = getHeight();
                 // If only one of the two strings changes, a loss is drawn by the other branch.
                 if (target.toString().equals("YOU LOOSE !!! ")){
                     g.drawString(target.toString(),30,10,Graphics.TOP|Graphics.LEFT);
-                    g.drawString("Your number "+midletCore.statusText,18,21,Graphics.TOP|Graphics.LEFT);
-                    g.drawString("My number is "+midletCore.target,18,34,Graphics.TOP|Graphics.LEFT);
+                    g.drawString("Your number "+midletCore.localSecret,18,21,Graphics.TOP|Graphics.LEFT);
+                    g.drawString("My number is "+midletCore.peerSecret,18,34,Graphics.TOP|Graphics.LEFT);
                     
                 }
                 else{
@@ -446,11 +444,11 @@ public final void keyPressed(int keyCode){
                 // break leaves the switch.
                 if (gameFinished==true){
                     
-                    if (midletCore.running==true){
+                    if (midletCore.isServer==true){
                              releaseImages();
                              midletCore.titleCanvas.loadImages();
-                             midletCore.titleCanvas.modeSelectCanvas.startAnimation(false);
-                             midletCore.display.setCurrent( midletCore.titleCanvas.modeSelectCanvas);
+                             midletCore.titleCanvas.gameCanvas.start(false);
+                             midletCore.display.setCurrent( midletCore.titleCanvas.gameCanvas);
                     }
                     
                        
@@ -464,22 +462,22 @@ public final void keyPressed(int keyCode){
                   StringBuffer number = new StringBuffer();
                   for (int i=0;i<4;i++){
                       number.append(input[i]);
-                      if (midletCore.running==true) secretDigits[i]=input[i];
+                      if (midletCore.isServer==true) secretDigits[i]=input[i];
                   }
                   
                   //-------- Single player mode
-                    if (midletCore.twoPlayer==false){
+                    if (midletCore.guessSent==false){
                         
                         // In single-player mode the first complete number is kept as the player's
                         // own number, shown after a loss, and later entries count as guesses.
-                        if (midletCore.running==true)  midletCore.twoPlayer=true;
+                        if (midletCore.isServer==true)  midletCore.guessSent=true;
                         
                          
-                        midletCore.statusText=number.toString();
+                        midletCore.localSecret=number.toString();
                         resetInput();  
                     
                     }else{
-                       if (midletCore.running==true) cs.handleGuess(number.toString());
+                       if (midletCore.isServer==true) cs.handleGuess(number.toString());
                     }
                     
                       
@@ -493,7 +491,7 @@ public final void keyPressed(int keyCode){
     // mode.
     case Canvas.KEY_STAR:
          
-        if (midletCore.twoPlayer==true){
+        if (midletCore.guessSent==true){
             historyScreen.setEntries( resultVector,this,true);
             historyScreen.loadRows();
             midletCore.display.setCurrent(historyScreen);
@@ -503,7 +501,7 @@ public final void keyPressed(int keyCode){
         break;
         
     case Canvas.KEY_POUND:
-        if (midletCore.twoPlayer==true){
+        if (midletCore.guessSent==true){
             historyScreen.setEntries( opponentResultVector,this,false);
             historyScreen.loadRows();
             midletCore.display.setCurrent(historyScreen);
@@ -515,14 +513,10 @@ public final void keyPressed(int keyCode){
         // -- Left soft key
         case -6: 
 
-             if (midletCore.twoPlayer==false) {
+             if (midletCore.guessSent==false) {
                  
                  releaseImages();
-                 midletCore.returnToTitle();
-             }
-             else{
-                 lobbyScreen.reset();
-                 midletCore.display.setCurrent(lobbyScreen);
+                 midletCore.restart();
              }
              break;
         

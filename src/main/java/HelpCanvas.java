@@ -122,7 +122,7 @@ public final class HelpCanvas extends FullCanvas {
 		}
 
 		if (backPressed)
-			midlet.showMenu();
+			midlet.restart();
 		else
 			repaint();
 	}

@@ -170,7 +170,7 @@ public final class HelpScreen extends FullCanvas {
 		// Leaves at once without a repaint. Only UP and DOWN lead to a repaint.
 		if(backPressed)
 		{
-			mca.returnToTitle();
+			mca.restart();
 		 	return;
 		}	 
 		else repaint();

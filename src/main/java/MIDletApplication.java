@@ -15,7 +15,7 @@ public class MIDletApplication extends MIDlet {
     public String peerSecret;
     public boolean guessSent = false;
     public boolean peerReady = false;
-    public boolean ready = true;
+    public boolean isServer = true;
     public boolean playerStarts = true;
 
 

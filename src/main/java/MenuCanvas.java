@@ -98,29 +98,29 @@ public final class MenuCanvas extends FullCanvas {
 		if (firePressed) {
 			firePressed = false;
 			// Entry 0 shows sentGuesses and entry 1 receivedGuesses. They differ only in the list
-			// and the boolean passed to setGuesses.
+			// and the boolean passed to open.
 			switch (selectedIndex) {
 			case 0:
-				nextScreen.setGuesses(bullsCowsCanvas.sentGuesses, this, true);
-				nextScreen.reset();
+				nextScreen.open(bullsCowsCanvas.sentGuesses, this, true);
+				nextScreen.load();
 				midlet.display.setCurrent(nextScreen);
 				break;
 			case 1:
-				nextScreen.setGuesses(bullsCowsCanvas.receivedGuesses, this, false);
-				nextScreen.reset();
+				nextScreen.open(bullsCowsCanvas.receivedGuesses, this, false);
+				nextScreen.load();
 				midlet.display.setCurrent(nextScreen);
 				break;
 			case 2:
 				midlet.display.setCurrent(bullsCowsCanvas);
 				break;
-			// New game clears both guess lists. The connection is closed only when singlePlayer is
+			// New game clears both guess lists. The connection is closed only when isServer is
 			// false.
 			case 3:
 				bullsCowsCanvas.receivedGuesses.removeAllElements();
 				bullsCowsCanvas.sentGuesses.removeAllElements();
-				if (!midlet.singlePlayer)
-					midlet.connection.close();
-				midlet.showMenu();
+				if (!midlet.isServer)
+					midlet.gameController.sendExit();
+				midlet.restart();
 			}
 		}
 	}

@@ -104,29 +104,25 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
         // change happens here, not in the key handler.
         switch (selected) {
             case 0: // Play against the computer
-                // Images are freed only when a game starts; going back to the title reloads them
-                // in activate().
-                titleCanvas.releaseImages();
-                app.yourTurn   = true;
-                app.twoPlayer  = false;
-                app.gameCanvas.reset();
-                app.gameCanvas.resetInput();
-                app.display.setCurrent(app.gameCanvas);
+                app.playerStarts   = true;
+                app.guessSent  = false;
+                app.bullsCowsCanvas.reset();
+                app.bullsCowsCanvas.resetGuess();
+                app.display.setCurrent(app.bullsCowsCanvas);
                 break;
 
             case 1: // Two players, the computer does not guess
-                titleCanvas.releaseImages();
                 // Setting yourTurn to false is what stops the computer from guessing in
                 // handleGuess.
-                app.yourTurn  = false;
-                app.twoPlayer = true;
-                app.gameCanvas.reset();
-                app.gameCanvas.resetInput();
-                app.display.setCurrent(app.gameCanvas);
+                app.playerStarts  = false;
+                app.guessSent = true;
+                app.bullsCowsCanvas.reset();
+                app.bullsCowsCanvas.resetGuess();
+                app.display.setCurrent(app.bullsCowsCanvas);
                 break;
 
             case 2: // BACK
-                app.returnToTitle();
+                app.restart();
                 break;
         }
     }

@@ -25,11 +25,11 @@ public final class PlayAgainCanvas extends FullCanvas {
 		// connection and returning to the menu.
 		switch (k) {
 		case -7:
-			midlet.connection.playAgain();
+			midlet.gameController.newGame();
 			break;
 		case -6:
-			midlet.connection.close();
-			midlet.showMenu();
+			midlet.gameController.sendExit();
+			midlet.restart();
 			break;
 		}
 	}

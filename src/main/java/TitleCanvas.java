@@ -18,14 +18,14 @@ public final class TitleCanvas extends FullCanvas implements Runnable {
 	private Thread animThread;
 	private int arrowY, arrowTargetX, arrowX;
 	private boolean arrowMoved;
-	public GameCanvas gameCanvas;
-	private HelpCanvas helpCanvas;
+	public ArrowMenuCanvas gameCanvas;
+	public HelpCanvas helpCanvas;
 
 	public TitleCanvas(MIDletApplication m) {
 		super();
 		midlet = m;
 		loadImages();
-		gameCanvas = new GameCanvas(midlet, this);
+		gameCanvas = new ArrowMenuCanvas(midlet, this);
 		helpCanvas = new HelpCanvas(midlet);
 	}
 
@@ -179,17 +179,17 @@ public final class TitleCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-		// Selection 0 is single player, 1 is two-player (prepare(true)), 2 is instructions, 3 is
+		// Selection 0 is single player, 1 is two-player (start(true)), 2 is instructions, 3 is
 		// credits and 4 is exit.
 		switch (selection) {
 		case 0:
-			midlet.singlePlayer = true;
-			gameCanvas.prepare(false);
+			midlet.isServer = true;
+			gameCanvas.start(false);
 			midlet.display.setCurrent(gameCanvas);
 			break;
 		case 1:
-			midlet.singlePlayer = false;
-			gameCanvas.prepare(true);
+			midlet.isServer = false;
+			gameCanvas.start(true);
 			midlet.display.setCurrent(gameCanvas);
 			break;
 		case 2:

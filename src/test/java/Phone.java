@@ -1,0 +1,73 @@
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots the MIDlet once per JVM in MicroEmulator's headless device, as the phone starts it, and
+ * presses its keys.
+ */
+public final class Phone {
+
+    public static final int SOFT1 = -6, SOFT2 = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    public static final int STAR = 42, POUND = 35;
+
+    private static MIDletApplication midlet;
+
+    public static synchronized MIDletApplication boot() {
+        if (midlet == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--appclassloader", "system", "MIDletApplication"});
+            long end = System.currentTimeMillis() + 20000;
+            while (!(MIDletBridge.getCurrentMIDlet() instanceof MIDletApplication) || display() == null
+                    || display().getCurrent() == null) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("MIDlet did not start");
+                sleep(50);
+            }
+            midlet = (MIDletApplication) MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases the keys, one after the other, as a player does. */
+    public static void press(int... keys) {
+        for (int k : keys) {
+            display().keyPressed(k);
+            display().keyReleased(k);
+            sleep(120);
+        }
+    }
+
+    /** Types the digits of s on the number keys. */
+    public static void type(String s) {
+        for (int i = 0; i < s.length(); i++) press(s.charAt(i));
+    }
+
+    /** Waits until a screen of the given class is current, and returns it. */
+    public static <T> T await(Class<T> screen) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen.isInstance(current())) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("expected " + screen.getSimpleName() + " but was " + current());
+            sleep(50);
+        }
+        return screen.cast(current());
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

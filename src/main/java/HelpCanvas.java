@@ -52,18 +52,16 @@ public final class HelpCanvas extends FullCanvas {
 
 	/**
 	 * True selects credits and false selects instructions, and both scroll back to the top.
-	 * totalLines bounds scrolling, not the array length.
 	 */
 	public final void setContent(boolean b) {
 		backPressed = false;
 		scrollTop = 0;
 		if (b) {
-			totalLines = 18;
 			lines = creditsText;
 		} else {
-			totalLines = 26;
 			lines = instructionText;
 		}
+		totalLines = lines.length;
 		// Saved so paint can restore the default font after drawing in the small one.
 		defaultFont = Font.getDefaultFont();
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);

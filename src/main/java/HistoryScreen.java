@@ -94,6 +94,7 @@ public final class HistoryScreen extends FullCanvas
         if (entries.size()>0)
         {
             int i=-1;
+            int y=rowY;
 
             do
             {
@@ -103,7 +104,7 @@ public final class HistoryScreen extends FullCanvas
                 {
                     // Each character of the guess must be a digit. It selects the matching digit
                     // image.
-                    g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(j)))],50+j*10,rowY,g.TOP|g.LEFT);
+                    g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(j)))],50+j*10,y,g.TOP|g.LEFT);
                 }
 
                 i++;
@@ -112,7 +113,7 @@ public final class HistoryScreen extends FullCanvas
                 // digits. Both zero draws "None" and skips the bulls row.
                 if (rows[i].charAt(0)=='0' && rows[i+1].charAt(0)=='0')
                 {
-                    g.drawString("None",40,rowY+20, g.TOP | g.LEFT);
+                    g.drawString("None",40,y+20, g.TOP | g.LEFT);
                     
                     i++;
                 }
@@ -121,21 +122,21 @@ public final class HistoryScreen extends FullCanvas
 
                     if (rows[i].charAt(0)!='0')
                     {
-                        g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(0)))], 40, rowY + 4 +20, g.TOP | g.LEFT);
-                        g.drawImage(bullsCowsCanvas.cowImage, 40 + 10, rowY + 20, g.TOP | g.LEFT);
+                        g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(0)))], 40, y + 4 +20, g.TOP | g.LEFT);
+                        g.drawImage(bullsCowsCanvas.cowImage, 40 + 10, y + 20, g.TOP | g.LEFT);
                     }
 
                     i++;
 
                     if (rows[i].charAt(0)!='0')
                     {
-                        g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(0)))], 40 + 50, rowY + 4+20, g.TOP | g.LEFT);
-                        g.drawImage(bullsCowsCanvas.bullImage, 40 + 10 + 50, rowY+20, g.TOP | g.LEFT);
+                        g.drawImage(bullsCowsCanvas.guessDigitImages[Integer.parseInt(String.valueOf(rows[i].charAt(0)))], 40 + 50, y + 4+20, g.TOP | g.LEFT);
+                        g.drawImage(bullsCowsCanvas.bullImage, 40 + 10 + 50, y+20, g.TOP | g.LEFT);
                     }
                 }
 
                 // Each record takes 50 px of height.
-                rowY+=50;
+                y+=50;
 
             }
             while (i<8 && i<lastIndex);

@@ -43,7 +43,31 @@ public final class Phone {
         for (int k : keys) {
             display().keyPressed(k);
             display().keyReleased(k);
-            sleep(120);
+            settle();
+        }
+    }
+
+    /** Waits until the phone's event thread has handled every key sent so far. */
+    public static void settle() {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            display().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notify();
+                    }
+                }
+            });
+            long end = System.currentTimeMillis() + 10000;
+            while (!ran[0] && System.currentTimeMillis() < end) {
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 

@@ -25,7 +25,7 @@ public final class BluetoothClient implements Runnable {
 	
 	private MIDletApplication app;
 	
-	private boolean gameStarted = false;
+	public boolean gameStarted = false;
 	
 	public boolean messageReceived = true;
 	

@@ -25,6 +25,17 @@ public final class GameController {
     public final void newGame() {
 
         midlet.guessSent = false;
+        midlet.peerReady = false;
+
+        // The peer's next message is its number for the new game, not a guess.
+        if (BluetoothSearchCanvas.searching) {
+
+            client.gameStarted = false;
+
+        } else {
+
+            BluetoothServer.setPeerConnected(server, false);
+        }
 
         bullsCowsCanvas.reset();
         bullsCowsCanvas.resetGuess();

@@ -1,12 +1,17 @@
 import javax.microedition.lcdui.Displayable;
 
+import java.util.function.BooleanSupplier;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+
 /**
- * Boots the MIDlet once per JVM in MicroEmulator's headless device, as the phone starts it, and
- * presses its keys.
+ * Boots the MIDlet once per JVM in MicroEmulator's headless device, as the phone starts it, on the
+ * default device of BlueCove's emulated Bluetooth air, and presses its keys.
  */
 public final class Phone {
 
@@ -17,6 +22,14 @@ public final class Phone {
 
     public static synchronized MIDletApplication boot() {
         if (midlet == null) {
+            EmulatorTestsHelper.startInProcessServer();
+            BlueCoveImpl.setConfigProperty("bluecove.stack", "emulator");
+            BlueCoveImpl.useThreadLocalBluetoothStack();
+            try {
+                BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--appclassloader", "system", "MIDletApplication"});
             long end = System.currentTimeMillis() + 20000;
@@ -85,6 +98,15 @@ public final class Phone {
             sleep(50);
         }
         return screen.cast(current());
+    }
+
+    /** Waits until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            sleep(50);
+        }
     }
 
     public static void sleep(long ms) {

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Joining a two-player game that another phone hosts, and the search when none does. */
+public class JoinTest {
+
+    @Test
+    public void findsNoPlayerGoesBackThenJoinsAHostLosesAndPlaysAgain() throws Exception {
+        MIDletApplication midlet = Phone.boot();
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.await(ArrowMenuCanvas.class);
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        BluetoothSearchCanvas search = Phone.await(BluetoothSearchCanvas.class);
+        assertEquals(" SEARCHING ... BACK", Screen.of(search));
+        Phone.until(() -> Screen.of(search).equals(" Can't find player BACK"));
+        Phone.press(Phone.SOFT1);
+        Phone.await(ArrowMenuCanvas.class);
+        Phone.press(Phone.UP, Phone.FIRE);
+        Phone.await(TitleCanvas.class);
+
+        Peer peer = Peer.host();
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.await(ArrowMenuCanvas.class);
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        BullsCowsCanvas game = Phone.await(BullsCowsCanvas.class);
+        peer.send("1234");
+        Phone.type("5678");
+        Phone.press(Phone.SOFT2);
+        assertEquals("5678", peer.receive());
+        Phone.until(() -> midlet.peerReady);
+
+        peer.send("5670");
+        Phone.until(() -> game.receivedGuesses.size() == 3);
+        Phone.type("1243");
+        Phone.press(Phone.SOFT2);
+        assertEquals("1243", peer.receive());
+        assertEquals(" 1243 2C 2B", Screen.of(game));
+
+        peer.send("5678");
+        Phone.until(() -> Screen.of(game).equals(" YOU LOOSE !!! Your number 5678 My number is 1234 OK"));
+
+        // Playing again, the host's next message is its new number.
+        Phone.press(Phone.SOFT2);
+        Phone.await(PlayAgainCanvas.class);
+        Phone.press(Phone.SOFT2);
+        Phone.await(BullsCowsCanvas.class);
+        peer.send("3456");
+        Phone.until(() -> "3456".equals(midlet.peerSecret));
+        assertEquals(0, game.receivedGuesses.size());
+    }
+}

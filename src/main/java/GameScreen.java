@@ -410,8 +410,7 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
   
 public final void keyPressed(int keyCode){
     
-     // The left soft key opens the lobby, so the flag stays set and the opponent's result is still
-     // shown on return.
+     // The left soft key leaves the flag set, so the opponent's result stays on show.
      if (opponentResultReceived==true && keyCode!=-6) opponentResultReceived=false;
      
      switch (keyCode){

@@ -112,7 +112,7 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
                 break;
 
             case 1: // Two players, the computer does not guess
-                // Setting yourTurn to false is what stops the computer from guessing in
+                // Setting playerStarts to false is what stops the computer from guessing in
                 // handleGuess.
                 app.playerStarts  = false;
                 app.guessSent = true;

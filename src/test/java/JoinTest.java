@@ -25,15 +25,13 @@ public class JoinTest {
         Phone.press(Phone.DOWN, Phone.FIRE);
         BullsCowsCanvas game = Phone.await(BullsCowsCanvas.class);
         peer.send("1234");
-        Phone.type("5678");
-        Phone.press(Phone.SOFT2);
+        Phone.enter("5678");
         assertEquals("5678", peer.receive());
         Phone.until(() -> midlet.peerReady);
 
         peer.send("5670");
         Phone.until(() -> game.receivedGuesses.size() == 3);
-        Phone.type("1243");
-        Phone.press(Phone.SOFT2);
+        Phone.enter("1243");
         assertEquals("1243", peer.receive());
         assertEquals(" 1243 2C 2B", Screen.of(game));
 

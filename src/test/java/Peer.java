@@ -4,6 +4,8 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 
+import static org.junit.Assert.assertEquals;
+
 import com.intel.bluetooth.EmulatorTestsHelper;
 import com.intel.bluetooth.MicroeditionConnector;
 
@@ -18,6 +20,25 @@ final class Peer {
     private L2CAPConnection connection;
     private boolean listening;
     private Exception failure;
+
+    /**
+     * From the title, the MIDlet hosts a game and this peer joins it; both send their numbers, and
+     * it is the host's turn.
+     */
+    static Peer joinHostedGame(String hostNumber, String peerNumber) throws Exception {
+        MIDletApplication midlet = Phone.boot();
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.await(ArrowMenuCanvas.class);
+        Phone.press(Phone.FIRE);
+        assertEquals(" WAIT ... BACK", Screen.of(Phone.await(BluetoothSearchCanvas.class)));
+        Peer peer = join();
+        Phone.await(BullsCowsCanvas.class);
+        Phone.enter(hostNumber);
+        assertEquals(hostNumber, peer.receive());
+        peer.send(peerNumber);
+        Phone.until(() -> midlet.peerReady);
+        return peer;
+    }
 
     /** Finds the game the MIDlet hosts and connects to it. */
     static Peer join() throws Exception {

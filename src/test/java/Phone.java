@@ -60,6 +60,12 @@ public final class Phone {
         }
     }
 
+    /** Types the number and presses OK (the right soft key). */
+    public static void enter(String number) {
+        type(number);
+        press(SOFT2);
+    }
+
     /** Waits until the phone's event thread has handled every key sent so far. */
     public static void settle() {
         final Object done = new Object();

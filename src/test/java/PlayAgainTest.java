@@ -7,19 +7,10 @@ public class PlayAgainTest {
 
     @Test
     public void yesTakesThePeersNextMessageAsItsNumberAndNoSendsTheQuitMessage() throws Exception {
+        Peer peer = Peer.joinHostedGame("1234", "5678");
         MIDletApplication midlet = Phone.boot();
-        Phone.press(Phone.DOWN, Phone.FIRE);
-        Phone.await(ArrowMenuCanvas.class);
-        Phone.press(Phone.FIRE);
-        Peer peer = Peer.join();
-        BullsCowsCanvas game = Phone.await(BullsCowsCanvas.class);
-        Phone.type("1234");
-        Phone.press(Phone.SOFT2);
-        assertEquals("1234", peer.receive());
-        peer.send("5678");
-        Phone.until(() -> midlet.peerReady);
-        Phone.type("5678");
-        Phone.press(Phone.SOFT2);
+        BullsCowsCanvas game = midlet.bullsCowsCanvas;
+        Phone.enter("5678");
         assertEquals("5678", peer.receive());
         Phone.press(Phone.SOFT2);
         assertEquals(" Another game ? YES NO", Screen.of(Phone.await(PlayAgainCanvas.class)));
@@ -29,11 +20,9 @@ public class PlayAgainTest {
         peer.send("9012");
         Phone.until(() -> "9012".equals(midlet.peerSecret));
         assertEquals(0, game.receivedGuesses.size());
-        Phone.type("3456");
-        Phone.press(Phone.SOFT2);
+        Phone.enter("3456");
         assertEquals("3456", peer.receive());
-        Phone.type("9012");
-        Phone.press(Phone.SOFT2);
+        Phone.enter("9012");
         assertEquals("9012", peer.receive());
         Phone.press(Phone.SOFT2);
         Phone.await(PlayAgainCanvas.class);

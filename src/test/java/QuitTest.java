@@ -7,21 +7,12 @@ public class QuitTest {
 
     @Test
     public void showsTheOtherDeviceDisconnectedAndGoesOn() throws Exception {
-        Phone.boot();
-        Phone.press(Phone.DOWN, Phone.FIRE);
-        Phone.await(ArrowMenuCanvas.class);
-        Phone.press(Phone.FIRE);
-        Peer peer = Peer.join();
-        BullsCowsCanvas game = Phone.await(BullsCowsCanvas.class);
-        Phone.type("1234");
-        Phone.press(Phone.SOFT2);
-        assertEquals("1234", peer.receive());
-        peer.send("5678");
+        Peer peer = Peer.joinHostedGame("1234", "5678");
 
         peer.send("1111");
         assertEquals(" Other device disconnected OK", Screen.of(Phone.await(DisconnectedCanvas.class)));
         Phone.press(Phone.SOFT2);
-        Phone.await(BullsCowsCanvas.class);
+        BullsCowsCanvas game = Phone.await(BullsCowsCanvas.class);
         assertEquals(" BACK Enter your number which opponent try to guess", Screen.of(game));
         Phone.press(Phone.SOFT1);
         Phone.await(TitleCanvas.class);

@@ -35,11 +35,6 @@ public class SinglePlayerTest {
         Phone.await(BullsCowsCanvas.class);
     }
 
-    private void enter(String number) {
-        Phone.type(number);
-        Phone.press(Phone.SOFT2);
-    }
-
     /** A guess that is not the computer's number; i picks one of three. */
     private String notSecret(int i) {
         Vector guesses = new Vector();
@@ -61,26 +56,26 @@ public class SinglePlayerTest {
         return ((cows != 0 ? cows + "C " : "") + (bulls != 0 ? bulls + "B" : "")).trim();
     }
 
-    @Test
-    public void instructionsScrollToTheirLastLineAndGoBack() {
-        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+    /** Title item (0-based), its help text scrolled to the end by DOWN, then BACK to the title. */
+    private void readToTheEnd(int item, String firstLine, String lastLines) {
+        for (int i = 0; i < item; i++) Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
         HelpCanvas help = Phone.await(HelpCanvas.class);
-        assertTrue(Screen.of(help).contains("The objective is to"));
+        assertTrue(Screen.of(help).contains(firstLine));
         for (int i = 0; i < 30; i++) Phone.press(Phone.DOWN);
-        assertTrue(Screen.of(help).contains("you find the correct number."));
+        assertTrue(Screen.of(help).contains(lastLines));
         Phone.press(Phone.SOFT1);
         Phone.await(TitleCanvas.class);
     }
 
     @Test
+    public void instructionsScrollToTheirLastLineAndGoBack() {
+        readToTheEnd(2, "The objective is to", "you find the correct number.");
+    }
+
+    @Test
     public void creditsScrollToTheirLastLineAndGoBack() {
-        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        HelpCanvas help = Phone.await(HelpCanvas.class);
-        assertTrue(Screen.of(help).contains("This game is product of"));
-        for (int i = 0; i < 20; i++) Phone.press(Phone.DOWN);
-        assertTrue(Screen.of(help).contains("This game is free"));
-        Phone.press(Phone.SOFT1);
-        Phone.await(TitleCanvas.class);
+        readToTheEnd(3, "This game is product of", "This game is free");
     }
 
     @Test
@@ -88,19 +83,19 @@ public class SinglePlayerTest {
         startGame(false);
         assertTrue(Screen.of(game).contains("Enter your number"));
         // A repeated digit is ignored, and OK with three digits does nothing.
-        enter("1123");
+        Phone.enter("1123");
         assertEquals(" BACK Enter your number which opponent try to guess", Screen.of(game));
-        enter("4");
+        Phone.enter("4");
 
         String guess = notSecret(0);
-        enter(guess);
+        Phone.enter(guess);
         String answer = Screen.of(game).trim();
         String theirs = answer.substring(0, 4);
         assertEquals(theirs + " " + score(theirs, "1234"), answer);
         Phone.press(Phone.UP);
         assertEquals(" " + guess + " " + score(guess, midlet.peerSecret), Screen.of(game));
 
-        enter(midlet.peerSecret);
+        Phone.enter(midlet.peerSecret);
         String won = Screen.of(game);
         assertTrue(won, won.contains("YOU WIN !!! OK"));
         assertEquals(3, game.receivedGuesses.size());
@@ -113,9 +108,9 @@ public class SinglePlayerTest {
         startGame(true);
         assertFalse(Screen.of(game).contains("Enter your number"));
         String guess = notSecret(1);
-        enter(guess);
+        Phone.enter(guess);
         assertEquals(" " + guess + " " + score(guess, midlet.peerSecret), Screen.of(game));
-        enter(notSecret(2));
+        Phone.enter(notSecret(2));
         assertEquals(6, game.sentGuesses.size());
         assertEquals(0, game.receivedGuesses.size());
     }
@@ -125,11 +120,11 @@ public class SinglePlayerTest {
         boolean sawNone = false;
         for (int games = 0; games < 30 && !sawNone; games++) {
             startGame(false);
-            enter("0987");
+            Phone.enter("0987");
             Vector guessed = new Vector();
             String shown = "";
             for (int round = 0; round < 60 && !shown.contains("YOU LOOSE"); round++) {
-                enter(notSecret(round));
+                Phone.enter(notSecret(round));
                 shown = Screen.of(game);
                 if (shown.contains("YOU LOOSE")) break;
                 String theirs = shown.trim().substring(0, 4);
@@ -152,17 +147,17 @@ public class SinglePlayerTest {
         String[] mine = new String[3], theirs = new String[3];
         for (int tries = 0; tries < 3 && (tries == 0 || theirs[2] == null); tries++) {
             startGame(false);
-            enter("0987");
+            Phone.enter("0987");
             theirs[2] = null;
             for (int i = 0; i < 3 && !Screen.of(game).contains("YOU LOOSE"); i++) {
                 mine[i] = notSecret(i);
-                enter(mine[i]);
+                Phone.enter(mine[i]);
                 if (i == 2 && Screen.of(game).contains("YOU LOOSE")) break;
                 theirs[i] = Screen.of(game).trim().substring(0, 4);
             }
         }
         String secret = midlet.peerSecret;
-        enter(secret);
+        Phone.enter(secret);
 
         Phone.press(Phone.STAR);
         HistoryScreen history = Phone.await(HistoryScreen.class);
@@ -187,9 +182,9 @@ public class SinglePlayerTest {
     @Test
     public void optionsMenuShowsBothListsGoesBackAndStartsANewGame() {
         startGame(false);
-        enter("0987");
+        Phone.enter("0987");
         String guess = notSecret(0);
-        enter(guess);
+        Phone.enter(guess);
         String theirs = Screen.of(game).trim().substring(0, 4);
 
         Phone.press(Phone.SOFT1);

@@ -104,8 +104,8 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
         // change happens here, not in the key handler.
         switch (selected) {
             case 0: // Play against the computer
-                app.playerStarts   = true;
-                app.guessSent  = false;
+                app.playerStarts = true;
+                app.guessSent    = false;
                 app.bullsCowsCanvas.reset();
                 app.bullsCowsCanvas.resetGuess();
                 app.display.setCurrent(app.bullsCowsCanvas);
@@ -114,8 +114,8 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
             case 1: // Two players, the computer does not guess
                 // Setting playerStarts to false is what stops the computer from guessing in
                 // handleGuess.
-                app.playerStarts  = false;
-                app.guessSent = true;
+                app.playerStarts = false;
+                app.guessSent    = true;
                 app.bullsCowsCanvas.reset();
                 app.bullsCowsCanvas.resetGuess();
                 app.display.setCurrent(app.bullsCowsCanvas);

@@ -9,8 +9,7 @@ public class ExitTest {
     public void titleItemFiveDestroysTheMIDlet() {
         MIDletApplication midlet = Phone.boot();
         Phone.press(Phone.UP, Phone.FIRE);
-        long end = System.currentTimeMillis() + 10000;
-        while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) Phone.sleep(50);
+        Phone.until(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

@@ -62,15 +62,17 @@ final class Peer {
                     if (host) {
                         L2CAPConnectionNotifier notifier = (L2CAPConnectionNotifier) MicroeditionConnector
                                 .open("btl2cap://localhost:" + SERVICE + ";TransmitMTU=672");
-                        peer.connected(null, true);
-                        peer.connected(notifier.acceptAndOpen(), true);
+                        synchronized (peer) {
+                            peer.listening = true;
+                        }
+                        peer.connected(notifier.acceptAndOpen());
                     } else {
                         String url = null;
                         for (int i = 0; i < 20 && url == null; i++) {
                             url = LocalDevice.getLocalDevice().getDiscoveryAgent().selectService(
                                     new UUID(SERVICE, false), ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
                         }
-                        peer.connected((L2CAPConnection) MicroeditionConnector.open(url), false);
+                        peer.connected((L2CAPConnection) MicroeditionConnector.open(url));
                     }
                 } catch (Exception e) {
                     synchronized (peer) {
@@ -82,8 +84,7 @@ final class Peer {
         return peer;
     }
 
-    private synchronized void connected(L2CAPConnection c, boolean host) {
-        listening = host;
+    private synchronized void connected(L2CAPConnection c) {
         connection = c;
     }
 

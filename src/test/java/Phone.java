@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Displayable;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
@@ -32,12 +34,8 @@ public final class Phone {
             }
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--appclassloader", "system", "MIDletApplication"});
-            long end = System.currentTimeMillis() + 20000;
-            while (!(MIDletBridge.getCurrentMIDlet() instanceof MIDletApplication) || display() == null
-                    || display().getCurrent() == null) {
-                if (System.currentTimeMillis() > end) throw new AssertionError("MIDlet did not start");
-                sleep(50);
-            }
+            until("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof MIDletApplication
+                    && display() != null && display().getCurrent() != null);
             midlet = (MIDletApplication) MIDletBridge.getCurrentMIDlet();
         }
         return midlet;
@@ -60,66 +58,43 @@ public final class Phone {
         }
     }
 
-    /** Types the number and presses OK (the right soft key). */
+    /** Types the number on the number keys and presses OK (the right soft key). */
     public static void enter(String number) {
-        type(number);
+        for (int i = 0; i < number.length(); i++) press(number.charAt(i));
         press(SOFT2);
     }
 
     /** Waits until the phone's event thread has handled every key sent so far. */
     public static void settle() {
-        final Object done = new Object();
-        final boolean[] ran = new boolean[1];
-        synchronized (done) {
-            display().getDisplay().callSerially(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        ran[0] = true;
-                        done.notify();
-                    }
-                }
-            });
-            long end = System.currentTimeMillis() + 10000;
-            while (!ran[0] && System.currentTimeMillis() < end) {
-                try {
-                    done.wait(100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+        CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(done::countDown);
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-    }
-
-    /** Types the digits of s on the number keys. */
-    public static void type(String s) {
-        for (int i = 0; i < s.length(); i++) press(s.charAt(i));
     }
 
     /** Waits until a screen of the given class is current, and returns it. */
     public static <T> T await(Class<T> screen) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!screen.isInstance(current())) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("expected " + screen.getSimpleName() + " but was " + current());
-            sleep(50);
-        }
+        until(screen.getSimpleName(), () -> screen.isInstance(current()));
         return screen.cast(current());
     }
 
     /** Waits until the condition holds. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            sleep(50);
-        }
+        until("the condition", condition);
     }
 
-    public static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    private static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }

@@ -123,7 +123,7 @@ public class SinglePlayerTest {
             Phone.enter("0987");
             Vector guessed = new Vector();
             String shown = "";
-            for (int round = 0; round < 60 && !shown.contains("YOU LOOSE"); round++) {
+            for (int round = 0; round < 60; round++) {
                 Phone.enter(notSecret(round));
                 shown = Screen.of(game);
                 if (shown.contains("YOU LOOSE")) break;
@@ -149,11 +149,13 @@ public class SinglePlayerTest {
             startGame(false);
             Phone.enter("0987");
             theirs[2] = null;
-            for (int i = 0; i < 3 && !Screen.of(game).contains("YOU LOOSE"); i++) {
+            for (int i = 0; i < 3; i++) {
                 mine[i] = notSecret(i);
                 Phone.enter(mine[i]);
-                if (i == 2 && Screen.of(game).contains("YOU LOOSE")) break;
-                theirs[i] = Screen.of(game).trim().substring(0, 4);
+                // Should the computer find the number this early, the game is played again.
+                String shown = Screen.of(game);
+                if (shown.contains("YOU LOOSE")) break;
+                theirs[i] = shown.trim().substring(0, 4);
             }
         }
         String secret = midlet.peerSecret;

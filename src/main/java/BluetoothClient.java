@@ -141,19 +141,15 @@ public final class BluetoothClient implements Runnable {
 								System.arraycopy(message, 0, received, 0, length);
 								
 								messageReceived = true;
-								
+								System.out.println(new StringBuffer().append("SERVER RECEIVE: ")
+										.append(new String(received)).toString());
 								
 								if(gameStarted) {
 									synchronized(this) {
 										app.bullsCowsCanvas.setYourTurn();
 										session.receiveBytes(received);
 									}
-								}
-								System.out.println(new StringBuffer().append("SERVER RECEIVE: ")
-										.append(new String(received)).toString());
-								
-								
-								if(!gameStarted) {
+								} else {
 									
 									gameStarted = true;
 									

@@ -161,9 +161,9 @@ public final class BluetoothServer implements Runnable
                                         // guess.
                                         canSend=true;
 
-                                        // This check runs before the first-message branch below.
-                                        // The opening packet is therefore stored as the secret and
-                                        // not scored as a guess. Later packets reach receiveBytes.
+                                        // Once the peer's number is stored, packets reach
+                                        // receiveBytes as guesses; a guess that ends the game is not
+                                        // also taken as the peer's next number below.
                                         if (isPeerConnected(BluetoothServer.this)) 
                                         {
                                             synchronized(this)
@@ -172,9 +172,8 @@ public final class BluetoothServer implements Runnable
                                                 gameController.receiveBytes(copy);
                                             }
                                         }
-
                                         // the first message from the peer carries its secret number
-                                        if (!isPeerConnected(BluetoothServer.this))
+                                        else
                                         {
                                             setPeerConnected(BluetoothServer.this,true);
                                             getMidlet(BluetoothServer.this).peerSecret= new String(copy,0,received);

@@ -25,17 +25,6 @@ public final class GameController {
     public final void newGame() {
 
         midlet.guessSent = false;
-        midlet.peerReady = false;
-
-        // The peer's next message is its number for the new game, not a guess.
-        if (BluetoothSearchCanvas.searching) {
-
-            client.gameStarted = false;
-
-        } else {
-
-            BluetoothServer.setPeerConnected(server, false);
-        }
 
         bullsCowsCanvas.reset();
         bullsCowsCanvas.resetGuess();
@@ -142,6 +131,18 @@ public final class GameController {
 
             bullsCowsCanvas.showLose();
 
+            // The peer's next message is its number for a new game, not a guess.
+            midlet.peerReady = false;
+
+            if (BluetoothSearchCanvas.searching) {
+
+                client.gameStarted = false;
+
+            } else {
+
+                BluetoothServer.setPeerConnected(server, false);
+            }
+
         }
 
     }
@@ -169,6 +170,8 @@ public final class GameController {
                     if (bulls == 4) {
 
                         bullsCowsCanvas.showWin();
+                        midlet.peerReady = false;
+                        client.gameStarted = false;
 
                     }
                 }
@@ -212,6 +215,8 @@ public final class GameController {
                     if (bulls == 4) {
 
                         bullsCowsCanvas.showWin();
+                        midlet.peerReady = false;
+                        BluetoothServer.setPeerConnected(server, false);
                     }
                 }
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class JoinTest {
 
     @Test
-    public void findsNoPlayerGoesBackThenJoinsAHostLosesAndPlaysAgain() throws Exception {
+    public void findsNoPlayerGoesBackThenJoinsAHostAndPlaysAgainAfterLosingAndWinning() throws Exception {
         MIDletApplication midlet = Phone.boot();
         Phone.press(Phone.DOWN, Phone.FIRE);
         Phone.await(ArrowMenuCanvas.class);
@@ -46,5 +46,15 @@ public class JoinTest {
         peer.send("3456");
         Phone.until(() -> "3456".equals(midlet.peerSecret));
         assertEquals(0, game.receivedGuesses.size());
+
+        // This time the joining phone wins, and the host's next message is again its number.
+        Phone.enter("1357");
+        assertEquals("1357", peer.receive());
+        peer.send("2468");
+        Phone.until(() -> game.receivedGuesses.size() == 3);
+        Phone.enter("3456");
+        assertEquals("3456", peer.receive());
+        peer.send("7890");
+        Phone.until(() -> "7890".equals(midlet.peerSecret));
     }
 }

@@ -130,21 +130,28 @@ public final class GameController {
         if (opponentBulls == 4) {
 
             bullsCowsCanvas.showLose();
-
-            // The peer's next message is its number for a new game, not a guess.
-            midlet.peerReady = false;
-
-            if (BluetoothSearchCanvas.searching) {
-
-                client.gameStarted = false;
-
-            } else {
-
-                BluetoothServer.setPeerConnected(server, false);
-            }
+            expectPeerNumber();
 
         }
 
+    }
+
+    /**
+     * Called where a game ends: the peer's next message is its number for a new game, not a guess,
+     * whether it comes before or after this phone's YES.
+     */
+    private final void expectPeerNumber() {
+
+        midlet.peerReady = false;
+
+        if (BluetoothSearchCanvas.searching) {
+
+            client.gameStarted = false;
+
+        } else {
+
+            BluetoothServer.setPeerConnected(server, false);
+        }
     }
 
     /**
@@ -170,8 +177,7 @@ public final class GameController {
                     if (bulls == 4) {
 
                         bullsCowsCanvas.showWin();
-                        midlet.peerReady = false;
-                        client.gameStarted = false;
+                        expectPeerNumber();
 
                     }
                 }
@@ -215,8 +221,7 @@ public final class GameController {
                     if (bulls == 4) {
 
                         bullsCowsCanvas.showWin();
-                        midlet.peerReady = false;
-                        BluetoothServer.setPeerConnected(server, false);
+                        expectPeerNumber();
                     }
                 }
 

@@ -233,7 +233,8 @@ public final class BullsAndCowsLogic
             // Feedback patterns and their filters:
             //   1 cow + 0 bulls → candidate must contain exactly 1 guess digit,
             //                       not at the position it has in the guess
-            //   0 cows + 1 bull → candidate must contain exactly 1 guess digit
+            //   0 cows + 1 bull → candidate must contain exactly 1 guess digit,
+            //                       at the position it has in the guess
             //   1 cow + 1 bull  → 2 guess digits present, only 1 is in correct position
             //   2 cows + 0 bulls → 2 guess digits present, neither in correct position
             //   0 cows + 2 bulls → 2 guess digits present, both in correct positions
@@ -241,22 +242,21 @@ public final class BullsAndCowsLogic
             //   2 cows + 1 bull  → 3 guess digits present, 1 in correct position
             //   0 cows + 3 bulls → 3 guess digits present, all 3 in correct positions
             //   3 cows + 0 bulls → 3 guess digits present, none in correct position
-            //   4 cows           → all 4 guess digits present
+            //   4 cows, 2 cows + 2 bulls, 3 cows + 1 bull
+            //                    → all 4 guess digits present, as many in place as bulls
 
             if ((cows == 1 && bulls == 0) || (cows == 0 && bulls == 1))
             {
                 if(matchIdx != 1) { candidates[i] = false; continue; }
-                if(bulls == 0)
+                for(p = 0; p < 4; p++)
                 {
-                    for(p = 0; p < 4; p++)
+                    if (flag[p])
                     {
-                        if (flag[p])
-                        {
-                            if(guessChars[p] == s1.charAt(p))
-                                candidates[i] = false;
-                            // Only one guess digit is present, so the scan stops at it.
-                            break;
-                        }
+                        // In place for a bull, elsewhere for a cow.
+                        if((guessChars[p] == s1.charAt(p)) == (bulls == 0))
+                            candidates[i] = false;
+                        // Only one guess digit is present, so the scan stops at it.
+                        break;
                     }
                 }
             }
@@ -278,8 +278,7 @@ public final class BullsAndCowsLogic
                 continue;
             }
             // A second if-chain starts here; feedback handled by the branches above matches none
-            // of its conditions. Feedback with no branch, such as 2 cows and 2 bulls, leaves the
-            // candidate unchanged.
+            // of its conditions.
             if (cows == 2 && bulls == 0)
             {
                 if(matchIdx != 2) { candidates[i] = false; continue; }
@@ -358,9 +357,21 @@ public final class BullsAndCowsLogic
                     candidates[i] = false;
                 }
             }
-            else if(cows == 4 && matchIdx != 4) // 4 cows = must have all 4 guess digits present
+            else if(cows == 4 || (cows == 2 && bulls == 2) || (cows == 3 && bulls == 1)) // all 4 digits present
             {
-                candidates[i] = false;
+                if(matchIdx != 4)
+                {
+                    candidates[i] = false;
+                    continue;
+                }
+                matchIdx = 0;
+                for(p = 0; p < 4; p++)
+                {
+                    if(guessChars[p] == s1.charAt(p))
+                        matchIdx++;
+                }
+                if(matchIdx != bulls)
+                    candidates[i] = false;
             }
         }
     }
@@ -386,6 +397,6 @@ public final class BullsAndCowsLogic
     {
         // Avoids a division by zero.
         if (bound == 0) return 0;
-        return Math.abs(random.nextInt()) % bound;
+        return Math.abs(random.nextInt() % bound);
     }
 }

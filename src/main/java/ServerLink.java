@@ -293,15 +293,15 @@ public final class ServerLink
                  if ((bulls==1 && cows==0) || (bulls==0 && cows==1))
                  {
                      if (count!=1) candidates[i]=false;
-                     else if (bulls==0)
+                     else
                      {
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  // With count 1 only one digit is flagged, so the loop stops after
-                                 // examining it.
-                                 if (tempGuess[k]==tempCandidate.charAt(k)) candidates[i]=false; break;
+                                 // examining it. It must sit in place for a bull, elsewhere for a cow.
+                                 if ((tempGuess[k]==tempCandidate.charAt(k))==(bulls==0)) candidates[i]=false; break;
                              }
                          }
                      }
@@ -433,12 +433,24 @@ public final class ServerLink
                      }
                  }
                  else
-                 if (cows==4)
+                 if (cows==4 || (bulls==2 && cows==2) || (bulls==1 && cows==3))
                  {
-                     // Four cows require all four digits present. Positions are not checked here.
+                     // All four digits present, as many in place as there are bulls.
                      if (count!=4)
                          candidates[i]=false;
+                     else
+                     {
+                         int tickets=0;
 
+                         for (int k=0;k<4;k++)
+                         {
+                             if (tempGuess[k]==tempCandidate.charAt(k))
+                                 tickets++;
+                         }
+
+                         if (tickets!=bulls)
+                             candidates[i]=false;
+                     }
                  }
                 }
             }
@@ -452,7 +464,7 @@ public final class ServerLink
     {
         if (num==0)  return 0;
         
-        else return Math.abs(random.nextInt()) % num;
+        else return Math.abs(random.nextInt() % num);
         
     }
 }

@@ -115,10 +115,11 @@ public class SinglePlayerTest {
         assertEquals(0, game.receivedGuesses.size());
     }
 
+    /** Each guess of the computer fits the scores of all its earlier ones. */
     @Test
     public void theComputerNarrowsItsGuessesDownToYourNumber() {
-        boolean sawNone = false;
-        for (int games = 0; games < 30 && !sawNone; games++) {
+        boolean sawNone = false, sawOneBull = false, sawFourDigits = false;
+        for (int games = 0; games < 30 && !(sawNone && sawOneBull && sawFourDigits); games++) {
             startGame(false);
             Phone.enter("0987");
             Vector guessed = new Vector();
@@ -130,16 +131,17 @@ public class SinglePlayerTest {
                 String theirs = shown.trim().substring(0, 4);
                 assertFalse("guessed again: " + theirs, guessed.contains(theirs));
                 for (int k = 0; k < guessed.size(); k++) {
-                    String earlier = (String) guessed.elementAt(k);
-                    if (score(earlier, "0987").equals("None"))
-                        for (int d = 0; d < 4; d++) assertTrue(theirs + " after " + earlier, earlier.indexOf(theirs.charAt(d)) < 0);
+                    String earlier = (String) guessed.elementAt(k), scored = score(earlier, "0987");
+                    assertEquals(theirs + " after " + earlier, scored, score(theirs, earlier));
+                    sawNone |= scored.equals("None");
+                    sawOneBull |= scored.equals("1B");
+                    sawFourDigits |= scored.matches("4C|2C 2B|3C 1B");
                 }
-                sawNone |= score(theirs, "0987").equals("None");
                 guessed.addElement(theirs);
             }
             assertTrue(shown, shown.contains("YOU LOOSE !!! Your number 0987 My number is " + midlet.peerSecret + " OK"));
         }
-        assertTrue(sawNone);
+        assertTrue(sawNone && sawOneBull && sawFourDigits);
     }
 
     @Test

@@ -73,8 +73,7 @@ public final class BluetoothSearchCanvas extends FullCanvas implements Discovery
     // Called back when the search is over
     public final void serviceSearchCompleted(int transID, int respCode) {
         if (foundServices.size()==0) {
-			statusText="Can't find player";
-			repaint();
+			searchNextDevice();
 			return;
 		}
 		// backPressed keeps a search that finishes after leaving this screen from opening a client
@@ -95,14 +94,16 @@ public final class BluetoothSearchCanvas extends FullCanvas implements Discovery
 			ld.setDiscoverable(DiscoveryAgent.NOT_DISCOVERABLE);
 			discoveryAgent=ld.getDiscoveryAgent();
 			discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
-		} catch (BluetoothStateException e) { }
+		} catch (BluetoothStateException e) {
+			statusText="Can't find player";
+		}
 	}
 
 	public final void searchNextDevice() {
 		if (backPressed)
 			return;
-		// Only the head device is searched, and it is dequeued only if searchServices did not
-		// throw. serviceSearchCompleted does not come back here for the rest of the queue.
+		// The head device is searched, and it is dequeued only if searchServices did not throw.
+		// A search that finds no service comes back here for the rest of the queue.
 		if (foundDevices.size()>0) {
 			synchronized(this) {
 				RemoteDevice dev=(RemoteDevice)(foundDevices.elementAt(0));
@@ -110,7 +111,10 @@ public final class BluetoothSearchCanvas extends FullCanvas implements Discovery
 				try {
 					discoveryAgent.searchServices(null,UUIDSet,dev,this);
 					foundDevices.removeElementAt(0);
-				} catch (BluetoothStateException e) { }
+				} catch (BluetoothStateException e) {
+					statusText="Can't find player";
+					repaint();
+				}
 			}
 		} else {
 			statusText="Can't find player";

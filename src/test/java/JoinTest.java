@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.intel.bluetooth.EmulatorTestsHelper;
+
 /** Joining a two-player game that another phone hosts, and the search when none does. */
 public class JoinTest {
 
@@ -20,6 +22,8 @@ public class JoinTest {
         Phone.await(TitleCanvas.class);
 
         Peer peer = Peer.host();
+        // Another phone nearby, which hosts no game, is found before the host.
+        EmulatorTestsHelper.runNewEmulatorStack(() -> { });
         Phone.press(Phone.DOWN, Phone.FIRE);
         Phone.await(ArrowMenuCanvas.class);
         Phone.press(Phone.DOWN, Phone.FIRE);

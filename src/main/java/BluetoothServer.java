@@ -78,6 +78,18 @@ public final class BluetoothServer implements Runnable
                 {
                 }
             }
+
+            // Ends a pending accept and takes the service off the air.
+            if (notifier!=null)
+            {
+                try
+                {
+                    notifier.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
     }
 
@@ -93,6 +105,7 @@ public final class BluetoothServer implements Runnable
         {
             System.out.println("Error while starting ConnectionService: ");
             closed=true;
+            return;
         }
 
         try

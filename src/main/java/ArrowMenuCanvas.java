@@ -13,7 +13,7 @@ public final class ArrowMenuCanvas extends FullCanvas  implements Runnable {
 
     private boolean fired;
     private int selection;
-    private boolean running;
+    private volatile boolean running;
     private boolean netMode;
 
     private int arrowX;

@@ -480,6 +480,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 	 * Показ победы.
 	 */
 	public final void showWin() {
+		statusText.delete(0, statusText.length());
 		statusText.append("YOU WIN !!! ");
 		gameOver = true;
 		repaint();

@@ -381,6 +381,7 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
   
   public final void markWon(){
     
+    target.delete(0,target.length());
     target.append("YOU WIN !!! ");
     gameFinished=true;
     repaint();

@@ -7,7 +7,7 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
     private MIDletApplication app;
     private TitleCanvas titleCanvas;
     private int selected, targetX, cursorX, cursorY;
-    private boolean animating, confirmed;
+    private volatile boolean animating, confirmed;
     private Thread animThread;
 
     public ModeSelectCanvas(MIDletApplication app, TitleCanvas titleCanvas)

@@ -12,7 +12,7 @@ public final class TitleCanvas extends FullCanvas implements Runnable {
 
 	private Image titleImage;	
 	public Image arrowImage, netImage, cowImage, menuImage;
-	private boolean running;
+	private volatile boolean running;
 	private int selection;
 	private boolean fired;
 	private Thread animThread;

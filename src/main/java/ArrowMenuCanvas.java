@@ -71,7 +71,7 @@ public final class ArrowMenuCanvas extends FullCanvas  implements Runnable {
       {
           switch (keyCode) {
                 
-            case -6:
+            case FullCanvas.KEY_SOFTKEY1:
             case 8: fired=true;
                 break;
                

@@ -137,7 +137,7 @@ public final class BluetoothSearchCanvas extends FullCanvas implements Discovery
 
 	public final void keyPressed(int k) {
 		switch (k) {
-			case -6:
+			case FullCanvas.KEY_SOFTKEY1:
 				backPressed = true;
 				midlet.titleCanvas.gameCanvas.start(true);
 				midlet.display.setCurrent(midlet.titleCanvas.gameCanvas);

@@ -241,7 +241,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 			g.fillRect(35, 33, 110, 17);
 			g.setColor(0x000000);
 			g.drawRect(35, 33, 110, 17);
-			g.drawString("It's your turn", 40, 35, 20);
+			g.drawString("It's your turn", 40, 35, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
 		
@@ -251,7 +251,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 			g.fillRect(35, 33, 110, 17);
 			g.setColor(0x000000);
 			g.drawRect(35, 33, 110, 17);
-			g.drawString("Wait opponent", 40, 35, 20);
+			g.drawString("Wait opponent", 40, 35, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
 		
@@ -561,13 +561,13 @@ public final class BullsCowsCanvas extends FullCanvas {
 			case Canvas.KEY_NUM6:
 				enterDigit(6);
 				break;
-			case 55:
+			case Canvas.KEY_NUM7:
 				enterDigit(7);
 				break;
 			case Canvas.KEY_NUM8:
 				enterDigit(8);
 				break;
-			case 57:
+			case Canvas.KEY_NUM9:
 				enterDigit(9);
 				break;
 				

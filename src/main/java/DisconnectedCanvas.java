@@ -24,9 +24,9 @@ public final class DisconnectedCanvas extends FullCanvas {
 
 	public final void keyPressed(int k) {
 		switch (k) {
-		// Only key -7, matching the OK label at the right, leaves this screen. It restores the
-		// screen given at construction and then resets the session.
-		case -7:
+		// Only the right soft key, under the OK label, leaves this screen. It restores the screen
+		// given at construction and then resets the session.
+		case FullCanvas.KEY_SOFTKEY2:
 			midlet.display.setCurrent(previousScreen);
 			midlet.gameController.newGame();
 			break;

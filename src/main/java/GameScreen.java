@@ -412,7 +412,7 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
 public final void keyPressed(int keyCode){
     
      // The left soft key leaves the flag set, so the opponent's result stays on show.
-     if (opponentResultReceived==true && keyCode!=-6) opponentResultReceived=false;
+     if (opponentResultReceived==true && keyCode!=FullCanvas.KEY_SOFTKEY1) opponentResultReceived=false;
      
      switch (keyCode){
          
@@ -433,12 +433,12 @@ public final void keyPressed(int keyCode){
         case Canvas.KEY_NUM9: inputNumber(9);break;
 
         // -- Right arrow
-        case -4: inputDigit();break;  
+        case FullCanvas.KEY_RIGHT_ARROW: inputDigit();break;  
         // -- Left arrow
-        case -3:  if (gameFinished==false){ if (arrowPos -15<60){ arrowPos=105; cursorIndex=3;}else{ arrowPos-=15;cursorIndex--;} }break;   
+        case FullCanvas.KEY_LEFT_ARROW:  if (gameFinished==false){ if (arrowPos -15<60){ arrowPos=105; cursorIndex=3;}else{ arrowPos-=15;cursorIndex--;} }break;   
                     
         // -- Right soft key
-        case -7:{
+        case FullCanvas.KEY_SOFTKEY2:{
         
                 // After the game ends the right soft key only leads back to mode selection. The
                 // break leaves the switch.
@@ -511,7 +511,7 @@ public final void keyPressed(int keyCode){
         break;
 
         // -- Left soft key
-        case -6: 
+        case FullCanvas.KEY_SOFTKEY1: 
 
              if (midletCore.guessSent==false) {
                  

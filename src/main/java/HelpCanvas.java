@@ -100,7 +100,7 @@ public final class HelpCanvas extends FullCanvas {
 	public final void keyPressed(int k) {
 		action = getGameAction(k);
 
-		if (k == -6)
+		if (k == FullCanvas.KEY_SOFTKEY1)
 			backPressed = true;
 
 		switch (action) {

@@ -144,7 +144,7 @@ public final class HelpScreen extends FullCanvas {
 		action = this.getGameAction(keyCode);
 
 		// -- Left soft key
-		if(keyCode == -6)
+		if(keyCode == FullCanvas.KEY_SOFTKEY1)
 			backPressed = true;
 
 		switch(action)		

@@ -122,9 +122,9 @@ public final class HistoryCanvas extends FullCanvas
 
         // Header label and back button
         if (ownList)
-            g.drawString("My  List",  40, 0, 20);
+            g.drawString("My  List",  40, 0, Graphics.TOP | Graphics.LEFT);
         else
-            g.drawString("Opponent List", 17, 0, 20);
+            g.drawString("Opponent List", 17, 0, Graphics.TOP | Graphics.LEFT);
 
         g.drawString("BACK", 7, 113, Graphics.TOP | Graphics.LEFT);
 
@@ -149,12 +149,12 @@ public final class HistoryCanvas extends FullCanvas
     public final void keyPressed(int key)
     {
         switch (key) {
-            case -6: // back
+            case FullCanvas.KEY_SOFTKEY1: // back
                 // Returns to whichever screen opened the list.
                 app.display.setCurrent(returnScreen);
                 break;
 
-            case -4: // next page
+            case FullCanvas.KEY_RIGHT_ARROW: // next page
                 if (entries.size() > 6 &&
                     scrollPos != entries.size())
                 {
@@ -166,7 +166,7 @@ public final class HistoryCanvas extends FullCanvas
                 }
                 break;
 
-            case -3: // previous page
+            case FullCanvas.KEY_LEFT_ARROW: // previous page
                 if (entries.size() > 6 &&
                     scrollPos - 6 != 0)
                 {

@@ -173,15 +173,15 @@ public final class HistoryScreen extends FullCanvas
                 switch (keyCode) {
 
 
-                        case -6: {
+                        case FullCanvas.KEY_SOFTKEY1: {
 
                                 midlet.display.setCurrent(returnScreen);
 
                         }
                         break;
-                        // Key -4 moves to the next, older page. pageEnd steps back 9 and load adds
-                        // that page to shown.
-                        case -4:if (entries.size()>9)
+                        // The right arrow moves to the next, older page. pageEnd steps back 9 and
+                        // load adds that page to shown.
+                        case FullCanvas.KEY_RIGHT_ARROW:if (entries.size()>9)
                                        {
                                            if (shown!=entries.size())
                                            {
@@ -194,7 +194,7 @@ public final class HistoryScreen extends FullCanvas
                                            }
                                        }
                                        break;
-                        case -3:if (entries.size()>9)
+                        case FullCanvas.KEY_LEFT_ARROW:if (entries.size()>9)
                                        {
                                            if (shown-9!=0)
                                            {

@@ -55,10 +55,10 @@ public final class MenuCanvas extends FullCanvas {
 
 		int gameAction = getGameAction(keyCode);
 
-		// Key codes -6 and 8 confirm just like FIRE. The chosen action runs in keyReleased, not
-		// here.
+		// The left soft key and key code 8 confirm just like FIRE. The chosen action runs in
+		// keyReleased, not here.
 		switch (keyCode) {
-		case -6:
+		case FullCanvas.KEY_SOFTKEY1:
 		case 8:
 			firePressed = true;
 			break;

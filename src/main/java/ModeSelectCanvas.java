@@ -46,19 +46,19 @@ public final class ModeSelectCanvas extends FullCanvas implements Runnable
         // is navigating.
         if (!animating) return;
         switch (key) {
-            // Key codes -6 and 8 confirm, as FIRE does.
-            case -6: case 8:
+            // The left soft key and key code 8 confirm, as FIRE does.
+            case FullCanvas.KEY_SOFTKEY1: case 8:
                 confirmed = true;
                 break;
         }
         switch (action) {
-            case 1: // UP
+            case UP:
                 if (--selected < 0) selected = 2;
                 break;
-            case 6: // DOWN
+            case DOWN:
                 if (++selected > 2) selected = 0;
                 break;
-            case 8: // FIRE / ENTER
+            case FIRE:
                 confirmed = true;
                 break;
         }

@@ -21,13 +21,13 @@ public final class PlayAgainCanvas extends FullCanvas {
 	}
 
 	public final void keyPressed(int k) {
-		// -7 answers YES, matching the label drawn at the right. -6 answers NO, closing the
-		// connection and returning to the menu.
+		// The right soft key answers YES, matching the label drawn there. The left one answers NO,
+		// closing the connection and returning to the menu.
 		switch (k) {
-		case -7:
+		case FullCanvas.KEY_SOFTKEY2:
 			midlet.gameController.newGame();
 			break;
-		case -6:
+		case FullCanvas.KEY_SOFTKEY1:
 			midlet.gameController.sendExit();
 			midlet.restart();
 			break;

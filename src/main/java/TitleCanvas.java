@@ -95,7 +95,7 @@ public final class TitleCanvas extends FullCanvas implements Runnable {
 		// Keys are ignored once the loop has been told to stop.
 		if (running) {
 			switch (keyCode) {
-			case -6:
+			case FullCanvas.KEY_SOFTKEY1:
 			case 8:
 				fired = true;
 				break;

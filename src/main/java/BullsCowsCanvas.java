@@ -54,10 +54,10 @@ public final class BullsCowsCanvas extends FullCanvas {
 	private ServerLink serverLink;
 	
 	/** Количество cow. */
-	private int bulls;
+	private int cows;
 	
 	/** Количество bulls. */
-	private int cows;
+	private int bulls;
 	
 	/** Завершение игры. */
 	private boolean gameOver;
@@ -72,7 +72,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 	private StringBuffer guessText;
 	
 	/** Количество bulls и cows оппонента. */
-	private int opponentBulls, opponentCows;
+	private int opponentCows, opponentBulls;
 	
 	
 	/**
@@ -307,15 +307,15 @@ public final class BullsCowsCanvas extends FullCanvas {
 								Graphics.LEFT | Graphics.TOP);
 					}
 					else {
-						if (opponentBulls != 0) {
-							int value = opponentBulls;
+						if (opponentCows != 0) {
+							int value = opponentCows;
 							g.drawImage(guessDigitImages[value], 40, 53, 
 									Graphics.LEFT | Graphics.TOP);
 							g.drawImage(cowImage, 50, 47, 
 								Graphics.LEFT | Graphics.TOP);
 						}
-						if (opponentCows != 0) {
-							int value = opponentCows;
+						if (opponentBulls != 0) {
+							int value = opponentBulls;
 							g.drawImage(guessDigitImages[value], 90, 53, 
 									Graphics.LEFT | Graphics.TOP);
 							g.drawImage(bullImage, 100, 47, 
@@ -336,15 +336,15 @@ public final class BullsCowsCanvas extends FullCanvas {
 					}
 					else {
 						
-						if(bulls != 0) {
-							int value = bulls;
+						if(cows != 0) {
+							int value = cows;
 							g.drawImage(guessDigitImages[value], 40, 53, 
 									Graphics.LEFT | Graphics.TOP);
 							g.drawImage(cowImage, 50, 47, 
 									Graphics.LEFT | Graphics.TOP);
 						}
-						if (cows != 0) {
-							int value = cows;
+						if (bulls != 0) {
+							int value = bulls;
 							g.drawImage(guessDigitImages[value], 90, 53, 
 									Graphics.LEFT | Graphics.TOP);
 							g.drawImage(bullImage, 100, 47, 
@@ -383,11 +383,11 @@ public final class BullsCowsCanvas extends FullCanvas {
 	 * 
 	 * @param guess 	Угадывающеегося число.
 	 * 
-	 * @param opponentBulls коровы.
-	 * @param opponentCows  Count bulls. 
+	 * @param opponentCows коровы.
+	 * @param opponentBulls Count bulls. 
 	 */
 	public final synchronized void addOpponentGuess(String guess, 
-			int opponentBulls, int opponentCows) {
+			int opponentCows, int opponentBulls) {
 		
 		this.opponentBulls = opponentBulls;
 		this.opponentCows = opponentCows;
@@ -399,8 +399,8 @@ public final class BullsCowsCanvas extends FullCanvas {
 		guessText.append(guess);
 		
 		
-		receivedGuesses.addElement(new Integer(this.opponentCows));
 		receivedGuesses.addElement(new Integer(this.opponentBulls));
+		receivedGuesses.addElement(new Integer(this.opponentCows));
 		receivedGuesses.addElement(new String(guess));
 		
 	} // addOpponentGuess()
@@ -446,15 +446,15 @@ public final class BullsCowsCanvas extends FullCanvas {
 	/**
 	 * Добавление точек cow и bull.
 	 * 
-	 * @param bulls кол-во cow.
-	 * @param cows кол-во bull.
+	 * @param cows кол-во cow.
+	 * @param bulls кол-во bull.
 	 */
-	public final void setResult(int bulls, int cows) {
+	public final void setResult(int cows, int bulls) {
 		this.bulls = bulls;
 		this.cows = cows;
 		
-		sentGuesses.addElement(new Integer(cows));
 		sentGuesses.addElement(new Integer(bulls));
+		sentGuesses.addElement(new Integer(cows));
 		sentGuesses.addElement(new StringBuffer().append(String.valueOf(secretDigits[0])).append(String.valueOf(secretDigits[1]))
 				.append(String.valueOf(secretDigits[2])).append(String.valueOf(secretDigits[3])).toString());
 		

@@ -20,7 +20,7 @@ public final class BluetoothServer implements Runnable
     private String address;
     private L2CAPConnection connection;
     private MIDletApplication midlet;
-    private boolean peerConnected=false;
+    public boolean peerConnected=false;
 
     public Hashtable outgoing = new Hashtable();
 
@@ -135,14 +135,14 @@ public final class BluetoothServer implements Runnable
                     public final void run()
                     {
 
-                        while (!isClosed(BluetoothServer.this))
+                        while (!closed)
                         {
                             boolean ready=false;
                             int received=0;
 
                             try
                             {
-                                ready=getConnection(BluetoothServer.this).ready();
+                                ready=connection.ready();
                             }
                             catch (IOException e)
                             {
@@ -156,14 +156,14 @@ public final class BluetoothServer implements Runnable
                                 {
                                     int mtu;
 
-                                    if ((mtu=getConnection(BluetoothServer.this).getReceiveMTU())>0)
+                                    if ((mtu=connection.getReceiveMTU())>0)
                                     {
                                         // The buffer is sized to the receive MTU so one packet
                                         // fits. The copy trims it to the bytes actually received.
                                         byte[] read = new byte[mtu];
                                         synchronized(this)
                                         {
-                                            received=getConnection(BluetoothServer.this).receive(read);
+                                            received=connection.receive(read);
                                         }
 
                                         byte[] copy=new byte[received];
@@ -177,32 +177,32 @@ public final class BluetoothServer implements Runnable
                                         // Once the peer's number is stored, packets reach
                                         // receiveBytes as guesses; a guess that ends the game is not
                                         // also taken as the peer's next number below.
-                                        if (isPeerConnected(BluetoothServer.this)) 
+                                        if (peerConnected) 
                                         {
                                             synchronized(this)
                                             {
-                                                getMidlet(BluetoothServer.this).bullsCowsCanvas.setYourTurn();
+                                                midlet.bullsCowsCanvas.setYourTurn();
                                                 gameController.receiveBytes(copy);
                                             }
                                         }
                                         // the first message from the peer carries its secret number
                                         else
                                         {
-                                            setPeerConnected(BluetoothServer.this,true);
-                                            getMidlet(BluetoothServer.this).peerSecret= new String(copy,0,received);
-                                            getMidlet(BluetoothServer.this).peerReady=true;
+                                            peerConnected=true;
+                                            midlet.peerSecret= new String(copy,0,received);
+                                            midlet.peerReady=true;
                                             canSend=true;
                                             
                                             // The peer may quit before a game starts, in which
                                             // case "1111" arrives instead of a secret.
-                                            if (getMidlet(BluetoothServer.this).peerSecret.equals("1111"))
+                                            if (midlet.peerSecret.equals("1111"))
                                             {
                                                 close();
                                                 
-                                                getMidlet(BluetoothServer.this).bullsCowsCanvas.pendingExit=true;
+                                                midlet.bullsCowsCanvas.pendingExit=true;
                                                 
-                                                DisconnectedCanvas disconnect=new DisconnectedCanvas(getMidlet(BluetoothServer.this),getMidlet(BluetoothServer.this).bullsCowsCanvas );
-                                                getMidlet(BluetoothServer.this).display.setCurrent(disconnect);
+                                                DisconnectedCanvas disconnect=new DisconnectedCanvas(midlet,midlet.bullsCowsCanvas );
+                                                midlet.display.setCurrent(disconnect);
                                                 
                                                 // close() set closed, so the loop condition ends the
                                                 // reader.
@@ -210,7 +210,7 @@ public final class BluetoothServer implements Runnable
                                             }
                                             else
                                             {
-                                                getMidlet(BluetoothServer.this).bullsCowsCanvas.setYourTurn();
+                                                midlet.bullsCowsCanvas.setYourTurn();
                                             }
                                         }
 
@@ -252,7 +252,7 @@ public final class BluetoothServer implements Runnable
 
                     public final void run()
                     {
-                        while (!isClosed(BluetoothServer.this))
+                        while (!closed)
                         {
                             Enumeration       it;
 
@@ -269,7 +269,7 @@ public final class BluetoothServer implements Runnable
                                 {
                                     synchronized(this)
                                     {
-                                        getConnection(BluetoothServer.this).send(bytes);
+                                        connection.send(bytes);
                                     }
 
                                     // The message is removed only after send succeeds.
@@ -291,7 +291,7 @@ public final class BluetoothServer implements Runnable
                                 }
                             }
 
-                            if (!isClosed(BluetoothServer.this))
+                            if (!closed)
                             {
                                 synchronized(outgoing)
                                 {
@@ -319,33 +319,5 @@ public final class BluetoothServer implements Runnable
         {
             close();
         }
-    }
-
-    /**
-     * Static accessors that the anonymous inner threads use to reach private state.
-     */
-    static final boolean isClosed(BluetoothServer server)
-    {
-        return server.closed;
-    }
-
-    static final L2CAPConnection getConnection(BluetoothServer server)
-    {
-        return server.connection;
-    }
-
-    static final boolean isPeerConnected(BluetoothServer server)
-    {
-        return server.peerConnected;
-    }
-
-    static final MIDletApplication getMidlet(BluetoothServer server)
-    {
-        return server.midlet;
-    }
-
-    static final boolean setPeerConnected(BluetoothServer server, boolean connected)
-    {
-        return server.peerConnected=connected;
     }
 }

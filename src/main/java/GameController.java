@@ -150,7 +150,7 @@ public final class GameController {
 
         } else {
 
-            BluetoothServer.setPeerConnected(server, false);
+            server.peerConnected = false;
         }
     }
 

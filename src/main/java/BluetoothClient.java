@@ -209,9 +209,9 @@ public final class BluetoothClient implements Runnable {
 						
 						Integer intKey = (Integer)en.nextElement();
 						
-						String temp = outgoing.get(intKey).toString();
+						String msg = outgoing.get(intKey).toString();
 						
-						byte[] signal = temp.getBytes();
+						byte[] signal = msg.getBytes();
 						
 						try {
 							synchronized(this) {
@@ -219,8 +219,6 @@ public final class BluetoothClient implements Runnable {
 							}
 							
 							outgoing.remove(intKey);
-							
-							String msg = new String(signal);
 							
 							if(msg.equals("1111")) { // Command disconnect
 								close();

@@ -261,8 +261,7 @@ public final class BluetoothServer implements Runnable
                             if ( (it=outgoing.keys()).hasMoreElements() )
                             {
                                 Integer message=(Integer)it.nextElement();
-                                Object obj=outgoing.get(message);
-                                String str=obj.toString();
+                                String str=outgoing.get(message).toString();
                                 byte[] bytes=str.getBytes();
 
                                 try
@@ -274,8 +273,6 @@ public final class BluetoothServer implements Runnable
 
                                     // The message is removed only after send succeeds.
                                     outgoing.remove(message);
-                                    
-                                    str=new String(bytes);
                                     
                                     // After delivering the quit message, the local side closes
                                     // too.

@@ -127,7 +127,6 @@ public final class BullsAndCowsLogic
     {
         // --- Compute result for player's guess and record it ---
         countBullsAndCows(playerGuess, app.peerSecret);
-        StringBuffer stringbuffer = new StringBuffer();
 
         boolean guessWon = (bulls == 4);
         gameScreen.recordResult(cows, bulls);

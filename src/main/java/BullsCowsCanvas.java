@@ -401,7 +401,7 @@ public final class BullsCowsCanvas extends FullCanvas {
 		
 		receivedGuesses.addElement(new Integer(this.opponentBulls));
 		receivedGuesses.addElement(new Integer(this.opponentCows));
-		receivedGuesses.addElement(new String(guess));
+		receivedGuesses.addElement(guess);
 		
 	} // addOpponentGuess()
 

@@ -48,7 +48,7 @@ public final class GameController {
 
             synchronized (client.outgoing) {
 
-                client.outgoing.put(new Integer(0), new String("1111"));
+                client.outgoing.put(new Integer(0), "1111");
 
                 client.outgoing.notify();
             }
@@ -57,7 +57,7 @@ public final class GameController {
 
             synchronized (server.outgoing) {
 
-                server.outgoing.put(new Integer(0), new String("1111"));
+                server.outgoing.put(new Integer(0), "1111");
                 server.outgoing.notify();
             }
         }
@@ -65,25 +65,20 @@ public final class GameController {
 
     public final void receiveBytes(byte[] data) {
 
-        String toReceive;
-
-        toReceive = new String(data);
-
-        receiveGuess(new String(toReceive));
+        receiveGuess(new String(data));
     }
 
     /**
      * Scores the opponent's guess against the local secret. Both strings need at least four
      * characters or charAt throws.
      */
-    private synchronized final void receiveGuess(String s) {
+    private synchronized final void receiveGuess(String opponentGuess) {
 
         int opponentCows = 0;
         int opponentBulls = 0;
-        String opponentGuess = new String(s);
         String playerSecret = midlet.localSecret;
 
-        if (s.equals("1111")) {
+        if (opponentGuess.equals("1111")) {
 
 
             if (BluetoothSearchCanvas.searching) {
@@ -167,7 +162,7 @@ public final class GameController {
 
                 synchronized (client.outgoing) {
 
-                    client.outgoing.put(new Integer(0), new String(s));
+                    client.outgoing.put(new Integer(0), s);
                     client.outgoing.notify();
 
                     countResult(s, midlet.peerSecret);
@@ -193,7 +188,7 @@ public final class GameController {
 
                 synchronized (client.outgoing) {
 
-                    client.outgoing.put(new Integer(0), new String(s));
+                    client.outgoing.put(new Integer(0), s);
                     client.outgoing.notify();
 
                 }
@@ -209,7 +204,7 @@ public final class GameController {
 
                 synchronized (server.outgoing) {
 
-                    server.outgoing.put(new Integer(0), new String(s));
+                    server.outgoing.put(new Integer(0), s);
                     server.outgoing.notify();
                     // Stays false until the reader thread receives the peer's next message.
                     server.canSend = false;
@@ -233,7 +228,7 @@ public final class GameController {
 
                 synchronized (server.outgoing) {
 
-                    server.outgoing.put(new Integer(0), new String(s));
+                    server.outgoing.put(new Integer(0), s);
                     server.outgoing.notify();
 
                 }

@@ -330,7 +330,7 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
    // order recordResult uses.
    opponentResultVector.addElement(new Integer(oBulls));
    opponentResultVector.addElement(new Integer(oCows));
-   opponentResultVector.addElement(new String(opponentsCal));
+   opponentResultVector.addElement(opponentsCal);
 }
 
   

@@ -59,9 +59,9 @@ public final class HistoryCanvas extends FullCanvas
                 // the oldest page is on screen. With 12 elements, the first page reads 11..6
                 // (scrollPos 6) and the next reads 5..0 (scrollPos 12).
                 scrollPos += 3;
-                rows[++rowCount] = new String(entries.elementAt(position).toString()); // number
-                rows[++rowCount] = new String(entries.elementAt(--position).toString()); // cows
-                rows[++rowCount] = new String(entries.elementAt(--position).toString()); // bulls
+                rows[++rowCount] = entries.elementAt(position).toString(); // number
+                rows[++rowCount] = entries.elementAt(--position).toString(); // cows
+                rows[++rowCount] = entries.elementAt(--position).toString(); // bulls
             }
             while (position > 2 && rowCount < 5);
             repaint();

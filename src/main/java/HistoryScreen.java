@@ -74,9 +74,9 @@ public final class HistoryScreen extends FullCanvas
                 --cursor;
                 shown+=3;
                 
-                rows[++lastIndex]=new String(entries.elementAt(cursor).toString());
-                rows[++lastIndex]=new String(entries.elementAt(--cursor).toString());
-                rows[++lastIndex]=new String(entries.elementAt(--cursor).toString());
+                rows[++lastIndex]=entries.elementAt(cursor).toString();
+                rows[++lastIndex]=entries.elementAt(--cursor).toString();
+                rows[++lastIndex]=entries.elementAt(--cursor).toString();
             }
             while (cursor>2 && lastIndex<8);
             

@@ -139,8 +139,6 @@ public final class ServerLink
     {
         countResult(data,midlet.peerSecret);
 
-        StringBuffer result=new StringBuffer();
-
         bullsCowsCanvas.setResult(cows,bulls);
         
         if (bulls==4)
@@ -162,7 +160,7 @@ public final class ServerLink
                     if (candidates[Integer.parseInt(guessBuffer.toString())])
                         candidates[Integer.parseInt(guessBuffer.toString())]=false;
 
-                    if (!(candidates[Integer.parseInt(guessBuffer.toString())]==true)) break;
+                    if (!candidates[Integer.parseInt(guessBuffer.toString())]) break;
                 }
 
                 // This overwrites cows and bulls with the score of the computer's guess.
@@ -217,11 +215,7 @@ public final class ServerLink
         }
         else
         {  
-            String str=guessBuffer.toString();
-
-                    char[] charGuess=str.toCharArray();
-                    
-            filterCandidates(charGuess);
+            filterCandidates(digitsToEliminate.toCharArray());
         }
     }
 

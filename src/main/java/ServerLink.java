@@ -81,15 +81,15 @@ public final class ServerLink
     private final String randomSecret()
     {
             StringBuffer secretBuffer=new StringBuffer(" ");
-            int secretNumber;
-            int totalGuesses=0;
-                int guessNumber;
+            int digitCount;
+            int attempts=0;
+                int number;
             
             do
             {
                 secretBuffer.delete(0,secretBuffer.length());
                 
-                secretNumber=0;
+                digitCount=0;
 
                         // Every digit is available again at the start of each attempt. The inner
                         // loop always ends because 4 of the 10 digits can be drawn.
@@ -97,32 +97,32 @@ public final class ServerLink
 
                 do
                 {
-                    guessNumber=randomInt(10);
+                    number=randomInt(10);
 
-                    if (candidates[guessNumber])
+                    if (candidates[number])
                     {
-                        candidates[guessNumber]=false;
-                        secretBuffer.append(guessNumber);
+                        candidates[number]=false;
+                        secretBuffer.append(number);
                     
-                        secretNumber++;
+                        digitCount++;
                     }
                 }
-                while (secretNumber!=4);
+                while (digitCount!=4);
                 
-                totalGuesses++;
+                attempts++;
                 
                 // after 50 random attempts fall back to the first remaining candidate
-                if (totalGuesses==51)
+                if (attempts==51)
                 {
-                    guessNumber=123;
+                    number=123;
                     
-                    while (guessNumber<9877 && (!candidates[guessNumber])) guessNumber++;
+                    while (number<9877 && (!candidates[number])) number++;
                     
                     secretBuffer.delete(0,secretBuffer.length());
                     
-                    if (guessNumber<1000) secretBuffer.append('0');
+                    if (number<1000) secretBuffer.append('0');
                     
-                    secretBuffer.append(guessNumber);
+                    secretBuffer.append(number);
                     
                 }
             }
@@ -238,9 +238,9 @@ public final class ServerLink
     
     /**
      * count is how many guess digits occur anywhere in the candidate, and flags marks which ones.
-     * tickets is how many flagged digits sit at the same position. A case keeps the candidate only
-     * if count equals bulls plus cows and, where checked, tickets matches bulls. For example,
-     * guess 1234 scored 1 bull 1 cow keeps 1350: count 2, tickets 1.
+     * inPlace is how many flagged digits sit at the same position. A case keeps the candidate only
+     * if count equals bulls plus cows and, where checked, inPlace matches bulls. For example,
+     * guess 1234 scored 1 bull 1 cow keeps 1350: count 2, inPlace 1.
      */
     private final void filterCandidates(char[] tempGuess)
     {
@@ -305,18 +305,18 @@ public final class ServerLink
                  {
                      if (count==2)
                      {
-                         int tickets=0;
+                         int inPlace=0;
                          
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  if (tempGuess[k]==tempCandidate.charAt(k))
-                                     tickets++;
+                                     inPlace++;
                              }
                          }
                          
-                         if (tickets!=1)
+                         if (inPlace!=1)
                              candidates[i]=false;
                      }
                      else
@@ -329,18 +329,18 @@ public final class ServerLink
                          candidates[i]=false;
                      else
                      {
-                         int tickets=0;
+                         int inPlace=0;
          
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  if (tempGuess[k]==tempCandidate.charAt(k))
-                                     tickets++;
+                                     inPlace++;
                              }
                          }     
                          
-                         if (tickets!=0)
+                         if (inPlace!=0)
                                 candidates[i]=false;
                      }
                  }
@@ -351,18 +351,18 @@ public final class ServerLink
                          candidates[i]=false;
                      else
                      {
-                         int tickets=0;
+                         int inPlace=0;
          
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  if (tempGuess[k]==tempCandidate.charAt(k))
-                                     tickets++;
+                                     inPlace++;
                              }
                          }     
                          
-                         if (tickets!=2)
+                         if (inPlace!=2)
                                 candidates[i]=false;
                      }
                  }
@@ -373,25 +373,25 @@ public final class ServerLink
                          candidates[i]=false;
                      else
                      {
-                         int tickets=0;
+                         int inPlace=0;
          
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  if (tempGuess[k]==tempCandidate.charAt(k))
-                                     tickets++;
+                                     inPlace++;
                              }
                          }
                          
                          if (cows==2)
                          {
-                             if (tickets!=1)
+                             if (inPlace!=1)
                                  candidates[i]=false;
                          }
                          else
                          {
-                             if (tickets!=2)
+                             if (inPlace!=2)
                                  candidates[i]=false;
                          }
                      }
@@ -403,25 +403,25 @@ public final class ServerLink
                          candidates[i]=false;
                      else
                      {
-                         int tickets=0;
+                         int inPlace=0;
          
                          for (int k=0;k<4;k++)
                          {
                              if (flags[k])
                              {
                                  if (tempGuess[k]==tempCandidate.charAt(k))
-                                     tickets++;
+                                     inPlace++;
                              }
                          }
                          
                          if (cows==3)
                          {
-                             if (tickets!=0)
+                             if (inPlace!=0)
                                  candidates[i]=false;
                          }
                          else
                          {
-                             if (tickets!=3)
+                             if (inPlace!=3)
                                  candidates[i]=false;
                          }
                      }
@@ -434,15 +434,15 @@ public final class ServerLink
                          candidates[i]=false;
                      else
                      {
-                         int tickets=0;
+                         int inPlace=0;
 
                          for (int k=0;k<4;k++)
                          {
                              if (tempGuess[k]==tempCandidate.charAt(k))
-                                 tickets++;
+                                 inPlace++;
                          }
 
-                         if (tickets!=bulls)
+                         if (inPlace!=bulls)
                              candidates[i]=false;
                      }
                  }

@@ -36,8 +36,8 @@ private boolean[] digitUsed = new boolean[10];
 private byte[] input = new byte[4];
 private byte[] secretDigits = new byte[4];
 
-// arrowPos: x position of the arrow, cursorIndex: digit slot under the arrow, guessNumber: digits entered so far
-private int guessNumber,arrowPos,cursorIndex;  
+// arrowPos: x position of the arrow, cursorIndex: digit slot under the arrow, filledCount: digits entered so far
+private int filledCount,arrowPos,cursorIndex;  
 
 /**
  * A count of -1 means no result yet. paint shows its own result area only once both own counts are
@@ -106,7 +106,7 @@ public GameScreen(MIDletApplication midletCore){
        
     arrowPos=60;
     cursorIndex=0;
-    guessNumber =0;
+    filledCount =0;
     for (int i=0;i<4;i++){
       input[i]=-1;
     }
@@ -303,7 +303,7 @@ int h = getHeight();
     
     // Shows OK over the right soft key once all four slots are filled, which is when that key
     // submits.
-    if (guessNumber==4){
+    if (filledCount==4){
            g.setColor(0x000000);
            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
            g.drawString("OK",108,120,Graphics.TOP|Graphics.LEFT);
@@ -334,7 +334,7 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
 }
 
   
-  private final void inputDigit(){
+  private final void moveSlot(){
     if (gameFinished==false){
         // Moves one slot right. From slot 3 (arrowPos 105) it wraps to slot 0.
         if (arrowPos+15 >105){
@@ -354,15 +354,15 @@ public final synchronized void recordOpponent( String opponentsCal,int oc, int o
           // A digit already held by another slot is ignored, which keeps all four digits distinct.
           if (digitUsed[d]==false){
               digitUsed[d]=true;
-              // Overwriting a filled slot frees its old digit and leaves guessNumber unchanged.
+              // Overwriting a filled slot frees its old digit and leaves filledCount unchanged.
               // Filling an empty slot counts toward the four needed.
               if (input[cursorIndex]!=-1){
                    digitUsed[input[cursorIndex]]=false;
               }else{
-                   guessNumber++;
+                   filledCount++;
               }
               input[cursorIndex]=(byte)d;
-              inputDigit();
+              moveSlot();
           }
       }
       
@@ -433,7 +433,7 @@ public final void keyPressed(int keyCode){
         case Canvas.KEY_NUM9: inputNumber(9);break;
 
         // -- Right arrow
-        case FullCanvas.KEY_RIGHT_ARROW: inputDigit();break;  
+        case FullCanvas.KEY_RIGHT_ARROW: moveSlot();break;  
         // -- Left arrow
         case FullCanvas.KEY_LEFT_ARROW:  if (gameFinished==false){ if (arrowPos -15<60){ arrowPos=105; cursorIndex=3;}else{ arrowPos-=15;cursorIndex--;} }break;   
                     
@@ -457,7 +457,7 @@ public final void keyPressed(int keyCode){
                 
                 
                 // A number is submitted only when every slot holds a digit.
-                if (guessNumber==4){
+                if (filledCount==4){
                    
                   StringBuffer number = new StringBuffer();
                   for (int i=0;i<4;i++){

@@ -90,12 +90,12 @@ public final class BullsAndCowsLogic
             do
             {
                 // Draws until four distinct digits are taken; a digit drawn twice is skipped.
-                int J = randomBelow(10);
-                if (candidates[J])
+                int digit = randomBelow(10);
+                if (candidates[digit])
                 {
-                    candidates[J] = false;
+                    candidates[digit] = false;
                     // Appends the digit as one decimal character.
-                    buffer.append(J);
+                    buffer.append(digit);
                     used++;
                 }
             }

@@ -121,7 +121,7 @@ public final class HelpScreen extends FullCanvas {
 		g.setFont( smallFont);
 		// Each line is anchored at its bottom, so the first one ends at two font heights plus 8
 		// pixels.
-		int Y = (smallFont.getHeight() << 1) + 3;
+		int y = (smallFont.getHeight() << 1) + 3;
 
 		g.setColor(0x000000);
 		int i;
@@ -129,8 +129,8 @@ public final class HelpScreen extends FullCanvas {
 		// entries.
 		for(i = topLine; i < topLine + linesPerPage; i++)
 		{
-			g.drawString(drawnStrings[i], w>>1, Y + 5, Graphics.BOTTOM | Graphics.HCENTER);
-			Y += smallFont.getHeight() + 2;
+			g.drawString(drawnStrings[i], w>>1, y + 5, Graphics.BOTTOM | Graphics.HCENTER);
+			y += smallFont.getHeight() + 2;
 		}	
 
 		// -- The "  " entry marks the end of the text

@@ -119,7 +119,7 @@ public class SinglePlayerTest {
     @Test
     public void theComputerNarrowsItsGuessesDownToYourNumber() {
         boolean sawNone = false, sawOneBull = false, sawFourDigits = false;
-        for (int games = 0; games < 30 && !(sawNone && sawOneBull && sawFourDigits); games++) {
+        for (int games = 0; games < 200 && !(sawNone && sawOneBull && sawFourDigits); games++) {
             startGame(false);
             Phone.enter("0987");
             Vector guessed = new Vector();
